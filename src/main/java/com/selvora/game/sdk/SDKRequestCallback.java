@@ -175,6 +175,7 @@ class SDKRequestCallback implements RequestCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loginType = TYPE_UNKNOWN;
             if (mCallBack != null) {
                 mCallBack.onInitResult(-6);
             }

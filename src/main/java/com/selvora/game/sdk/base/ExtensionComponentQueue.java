@@ -25,7 +25,7 @@ import java.util.Map;
  * Holds all loaded extension components and forwards each IExtensionComponent and menu call to
  * them in descending getOrder order. Null entries are skipped.
  */
-final class ExtensionComponentQueue implements IExtensionComponent, IExtensionMenuView {
+public final class ExtensionComponentQueue implements IExtensionComponent, IExtensionMenuView {
     private static ExtensionComponentQueue extensionSet;
     private Map<String, IExtensionComponent> extensions;
     private IMenu.OnMenuOpenListener menuOpenListener;
@@ -132,7 +132,7 @@ final class ExtensionComponentQueue implements IExtensionComponent, IExtensionMe
     /**
      * This returns null until init has been called.
      */
-    static IExtensionComponent get() {
+    public static IExtensionComponent get() {
         return extensionSet;
     }
 
@@ -528,7 +528,7 @@ final class ExtensionComponentQueue implements IExtensionComponent, IExtensionMe
     }
 
     @Override
-    public void putMenuItem(IMenu menuMap, Map<String, IFloatViewMenuItem> menuItemDefaultMap) {
+    public void putMenuItem(IMenu menuMap, Map<Integer, View> menuItemDefaultMap) {
         if (extensions == null) {
             return;
         }

@@ -86,8 +86,8 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener {
 
     /**
      * Returns false without paying when mParams is null. Missing serverId and description defaults
-     * are written into mParams. The payment itself uses the serverId field that updateView copied
-     * earlier.
+     * are written into mParams; the serverId default also replaces the copy that updateView made,
+     * which is what the payment sends.
      */
     private boolean startPay(int action, String platform) {
         if (mParams == null) {
@@ -96,6 +96,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener {
         }
         if (TextUtils.isEmpty(mParams.getServerId())) {
             mParams.setServerId("1");
+            serverId = "1";
         }
         if (mParams.getProductDesc() == null) {
             mParams.setProductDesc("商品");

@@ -168,10 +168,11 @@ public class YJPayHuaweiDialog extends BasePayDialog implements View.OnClickList
 						"toPay WdToBuyInfo is null");
 				return;
 			}
-			// The default goes into mParams only. The serverId field passed to doPay was copied in
-			// setupView.
+			// The default goes into mParams and into the serverId copy (made in setupView) that doPay
+			// sends.
 			if (TextUtils.isEmpty(mParams.getServerId())) {
 				mParams.setServerId("1");
+				serverId = "1";
 			}
 			// Fixed scales of screen height: at a height of 1080 the popup is 648×432.
 			final float wscale = 0.6f;

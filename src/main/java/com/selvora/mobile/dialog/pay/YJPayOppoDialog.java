@@ -152,6 +152,7 @@ public class YJPayOppoDialog extends BasePayDialog
             // isEmpty covers both null and "", and either is replaced by "1" on the order.
             if (TextUtils.isEmpty(mParams.getServerId())) {
                 mParams.setServerId("1");
+                serverId = "1";
             }
 
             // 300 goes with WeChat and 301 with Alipay, and both use the same pair of fractions.

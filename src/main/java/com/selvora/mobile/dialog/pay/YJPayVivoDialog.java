@@ -160,6 +160,7 @@ public class YJPayVivoDialog extends BasePayDialog
             // isEmpty treats null and "" alike, and both become "1".
             if (TextUtils.isEmpty(mParams.getServerId())) {
                 mParams.setServerId("1");
+                serverId = "1";
             }
 
             // Only null gets the default description. An empty string is kept as it is.

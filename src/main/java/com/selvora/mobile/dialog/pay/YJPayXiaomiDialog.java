@@ -171,6 +171,7 @@ public class YJPayXiaomiDialog extends BasePayDialog
             // Both a null and an empty server id become "1".
             if (TextUtils.isEmpty(mParams.getServerId())) {
                 mParams.setServerId("1");
+                serverId = "1";
             }
 
             // Only null is replaced. An empty description is kept.

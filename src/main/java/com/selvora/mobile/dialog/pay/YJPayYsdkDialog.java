@@ -112,9 +112,9 @@ public class YJPayYsdkDialog extends BasePayDialog implements View.OnClickListen
             mRmbCoin.setText("￥" + mParams.paidAmount);
         }
         mTitleText.setText("确认支付方式");
-        // A nonzero hideAlipay shows the Alipay row and hides the phone-card row. Zero does the
+        // hideAlipay == 1 hides the Alipay row and shows the phone-card row. Any other value does the
         // reverse, so exactly one of the two is ever visible.
-        if (hideAlipay != 0) {
+        if (hideAlipay != 1) {
             mLayoutAlipay.setVisibility(View.VISIBLE);
             mLayoutPhoneCard.setVisibility(View.GONE);
         } else {
@@ -123,9 +123,8 @@ public class YJPayYsdkDialog extends BasePayDialog implements View.OnClickListen
         }
 
         Log.i(TAG, "onCreate");
-        // These values are taken from mParams once, at view setup. doPay receives these copies, so
-        // the server id default that enterSelect writes into mParams does not change the serverId
-        // passed here.
+        // These values are taken from mParams once, at view setup. doPay receives these copies;
+        // enterSelect writes a missing server id's default into both mParams and serverId.
         payMoney = mParams.getPrice();
         serverId = mParams.getServerId() + "";
         orderid = mParams.orderID;
@@ -147,6 +146,7 @@ public class YJPayYsdkDialog extends BasePayDialog implements View.OnClickListen
 
         if (TextUtils.isEmpty(mParams.getServerId())) {
             mParams.setServerId("1");
+            serverId = "1";
         }
         if (mParams.getProductDesc() == null) {
             mParams.setProductDesc("商品");

@@ -82,6 +82,14 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
                         YJPayParams payParams = (YJPayParams) msg.obj;
                         YJAPI.getInstance().pay(activity, payParams);
                         break;
+                    case ACTION_GAMEPLAYERINFO://游戏角色信息, 供之后打开的页面使用
+                        GamePlayerInfo playerInfo = (GamePlayerInfo) msg.obj;
+                        if (getCurrentExtras() != null) {
+                            getCurrentExtras().putString("role_id", playerInfo.roleId);
+                            getCurrentExtras().putString("role_name", playerInfo.roleName);
+                            getCurrentExtras().putString("server_id", playerInfo.serverId);
+                        }
+                        break;
                     case ACTION_SUBMITEXTENDDATA:
                         //上报数据
                         YJUserExtraData data = (YJUserExtraData) msg.obj;

@@ -1,0 +1,36 @@
+package com.selvora.game.sdk.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+/**
+ * Activity生命周期回调(显式传入Activity)
+ */
+public interface IActivityListener {
+
+    void onCreate(Activity activity);
+
+    void onStart(Activity activity);
+
+    void onRestart(Activity activity);
+
+    void onResume(Activity activity);
+
+    void onPause(Activity activity);
+
+    void onStop(Activity activity);
+
+    void onDestroy(Activity activity);
+
+    void onSaveInstanceState(Activity activity, Bundle outState);
+
+    void onNewIntent(Activity activity, Intent intent);
+
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+
+    void onConfigurationChanged(Activity activity, Configuration newConfig);
+
+    void onBackPressed(Activity activity);
+}

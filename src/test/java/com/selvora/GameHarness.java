@@ -1,0 +1,159 @@
+package com.selvora;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.selvora.common.ResLoader;
+import com.selvora.game.sdk.YJAPI;
+import com.selvora.game.sdk.YJToken;
+import com.selvora.stub.server.PlatformServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileInputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A game under Robolectric: the server stand-in on the settings' port, a game Activity and the SDK's callbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameHarness {
+
+    protected PlatformServer server;
+    protected ActivityController<Activity> game;
+    protected Activity activity;
+    /** every SDKCallBack call, as "init:0", "login:<token>", "logout:0", "pay:-153", "exit" */
+    protected final List<String> events = new CopyOnWriteArrayList<>();
+    protected final List<YJToken> tokens = new CopyOnWriteArrayList<>();
+
+    protected final YJAPI.SDKCallBack callBack = new YJAPI.SDKCallBack() {
+        @Override
+        public void onInitResult(int code) {
+            events.add("init:" + code);
+        }
+
+        @Override
+        public void onExit() {
+            events.add("exit");
+        }
+
+        @Override
+        public void onLoginResult(YJToken token) {
+            tokens.add(token);
+            events.add("login:" + token.getToken());
+        }
+
+        @Override
+        public void onLogoutResult(int code) {
+            events.add("logout:" + code);
+        }
+
+        @Override
+        public void onPayResult(int code) {
+            events.add("pay:" + code);
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        Properties domain = load("src/main/assets/yj_domain_config.properties");
+        Properties sdk = load("src/main/assets/yj_sdk_config.properties");
+        server = PlatformServer.start(new URL(domain.getProperty("YJ_DOMAIN")).getPort(), sdk.getProperty("YJ_APP_KEY"));
+        game = Robolectric.buildActivity(Activity.class).setup();
+        activity = game.get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Properties load(String path) throws Exception {
+        Properties properties = new Properties();
+        try (FileInputStream in = new FileInputStream(path)) {
+            properties.load(in);
+        }
+        return properties;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached; events " + events, condition.call());
+    }
+
+    protected void awaitEvent(final String event) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.contains(event);
+            }
+        });
+    }
+
+    protected void awaitEventStarting(final String prefix) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String e : events) {
+                    if (e.startsWith(prefix)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** Waits for a showing dialog of the given class and returns it. */
+    protected <T extends Dialog> T awaitDialog(final Class<T> type) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return type.isInstance(d) && d.isShowing();
+            }
+        });
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    protected void initSDK() throws Exception {
+        YJAPI.getInstance().initSDK(activity, callBack);
+        awaitEvent("init:0");
+    }
+
+    protected <V extends View> V view(Dialog dialog, String id) {
+        return dialog.findViewById(ResLoader.get(activity).id(id));
+    }
+
+    protected void type(Dialog dialog, String id, String text) {
+        ((EditText) view(dialog, id)).setText(text);
+    }
+
+    protected void click(Dialog dialog, String id) {
+        View v = view(dialog, id);
+        v.performClick();
+    }
+}
