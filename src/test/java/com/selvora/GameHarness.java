@@ -2,6 +2,7 @@ package com.selvora;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.YJAPI;
 import com.selvora.game.sdk.YJToken;
+import com.selvora.mobile.dialog.YJLoginDialog;
 import com.selvora.stub.server.PlatformServer;
 
 import org.junit.After;
@@ -19,12 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +96,42 @@ public abstract class GameHarness {
             properties.load(in);
         }
         return properties;
+    }
+
+    /**
+     * The game's assets with some files replaced, as another game would ship them: name, content, name, content...
+     * Return it from a test Activity's or Application context's getAssets().
+     */
+    public static AssetManager assetsWith(String... files) {
+        try {
+            File zip = File.createTempFile("assets", ".zip");
+            zip.deleteOnExit();
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+                for (int i = 0; i < files.length; i += 2) {
+                    out.putNextEntry(new ZipEntry("assets/" + files[i]));
+                    out.write(files[i + 1].getBytes("UTF-8"));
+                }
+            }
+            AssetManager assets = AssetManager.class.newInstance();
+            for (String path : new String[]{"target/resources.ap_", zip.getPath()}) {
+                AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, path);
+            }
+            return assets;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Logs a registered account in through the login dialog and waits for its token. */
+    protected void login(String user, String password) throws Exception {
+        server.addAccount(user, password);
+        YJAPI.getInstance().login(activity);
+        YJLoginDialog dialog = awaitDialog(YJLoginDialog.class);
+        type(dialog, "gr_account_login_account", user);
+        type(dialog, "gr_account_login_password", password);
+        click(dialog, "gr_account_login_log");
+        awaitEventStarting("login:");
+        assertTrue(tokens.get(tokens.size() - 1).isSuc());
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
