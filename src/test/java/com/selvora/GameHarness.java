@@ -112,8 +112,10 @@ public abstract class GameHarness {
                     out.write(files[i + 1].getBytes("UTF-8"));
                 }
             }
+            Properties config = new Properties();
+            config.load(GameHarness.class.getResourceAsStream("/com/android/tools/test_config.properties"));
             AssetManager assets = AssetManager.class.newInstance();
-            for (String path : new String[]{"target/resources.ap_", zip.getPath()}) {
+            for (String path : new String[]{config.getProperty("android_resource_apk"), zip.getPath()}) {
                 AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, path);
             }
             return assets;

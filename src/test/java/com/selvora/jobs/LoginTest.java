@@ -29,7 +29,7 @@ public class LoginTest extends GameHarness {
 
         type(dialog, "gr_account_login_password", "secret1");
         click(dialog, "gr_account_login_log");
-        awaitEventStarting("login:");
+        await(() -> tokens.size() == 2);
         assertTrue(tokens.get(tokens.size() - 1).isSuc());
         assertEquals("player1", tokens.get(tokens.size() - 1).getUsername());
         assertTrue(YJAPI.getInstance().isLogged());
