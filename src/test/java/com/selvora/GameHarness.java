@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.YJAPI;
+import com.selvora.game.sdk.YJPayParams;
 import com.selvora.game.sdk.YJToken;
 import com.selvora.mobile.dialog.YJLoginDialog;
 import com.selvora.stub.server.PlatformServer;
@@ -80,9 +81,21 @@ public abstract class GameHarness {
     public void startServer() throws Exception {
         Properties domain = load("src/main/assets/yj_domain_config.properties");
         Properties sdk = load("src/main/assets/yj_sdk_config.properties");
-        server = PlatformServer.start(new URL(domain.getProperty("YJ_DOMAIN")).getPort(), sdk.getProperty("YJ_APP_KEY"));
+        // the port is shared with other builds running at the same time on this machine: wait for it
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = PlatformServer.start(new URL(domain.getProperty("YJ_DOMAIN")).getPort(), sdk.getProperty("YJ_APP_KEY"));
+            } catch (java.net.BindException e) {
+                if (tries == 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
         game = Robolectric.buildActivity(Activity.class).setup();
         activity = game.get();
+        // a game shows its own view (the float icon anchors to it)
+        activity.setContentView(new android.widget.FrameLayout(activity));
     }
 
     @After
@@ -126,14 +139,28 @@ public abstract class GameHarness {
 
     /** Logs a registered account in through the login dialog and waits for its token. */
     protected void login(String user, String password) throws Exception {
+        submitLogin(user, password);
+        awaitEventStarting("login:");
+        assertTrue(tokens.get(tokens.size() - 1).isSuc());
+    }
+
+    /** Registers the account, opens the login dialog through YJAPI.login and submits it, without waiting. */
+    protected void submitLogin(String user, String password) throws Exception {
         server.addAccount(user, password);
         YJAPI.getInstance().login(activity);
         YJLoginDialog dialog = awaitDialog(YJLoginDialog.class);
         type(dialog, "gr_account_login_account", user);
         type(dialog, "gr_account_login_password", password);
         click(dialog, "gr_account_login_log");
-        awaitEventStarting("login:");
-        assertTrue(tokens.get(tokens.size() - 1).isSuc());
+    }
+
+    /** Waits for a showing SDK page (a DialogFragment shown under its simple class name) and returns it. */
+    protected <T extends android.app.DialogFragment> T awaitFragment(final Class<T> type) throws Exception {
+        await(() -> {
+            T f = type.cast(activity.getFragmentManager().findFragmentByTag(type.getSimpleName()));
+            return f != null && f.getDialog() != null && f.getDialog().isShowing();
+        });
+        return type.cast(activity.getFragmentManager().findFragmentByTag(type.getSimpleName()));
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
@@ -181,6 +208,20 @@ public abstract class GameHarness {
             }
         });
         return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** Pays for a product of the given price (yuan) through YJAPI.pay, past the shared fast-click window. */
+    protected void pay(int price) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        YJPayParams params = new YJPayParams();
+        params.setProductId("gem" + price);
+        params.setProductName("钻石");
+        params.setPrice(price);
+        params.setBuyNum(1);
+        params.setServerId("1");
+        params.setRoleId("r1");
+        params.setRoleName("勇者");
+        YJAPI.getInstance().pay(activity, params);
     }
 
     protected void initSDK() throws Exception {

@@ -234,6 +234,7 @@ class YJSDK extends BaseSDK{
             dismissListener = new IDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog, int which) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) return;
                     logout(activity, new RequestCallback() {
                         @Override
                         public void onRequestFinished(String message, Object msg) {

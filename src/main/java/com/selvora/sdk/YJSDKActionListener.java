@@ -286,8 +286,9 @@ class YJSDKActionListener implements IActionListener {
                         user.setYearOfBirth(idCard.substring(6, 10));
                     }
                     YJState.get().setRealNameVerified(true);
-                    // 登录时的可选实名（check_verified为1）认证成功后继续取token
-                    if (!iPresenter.isLogged() && user != null && user.getCheck_verified() == 1) {
+                    // 登录时的实名（check_verified为1或2）认证成功后继续取token
+                    if (!iPresenter.isLogged() && user != null
+                            && (user.getCheck_verified() == 1 || user.getCheck_verified() == 2)) {
                         Log.d("real name verified, request token");
                         sdk.requestToken(user);
                     }

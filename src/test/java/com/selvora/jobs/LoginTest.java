@@ -3,6 +3,7 @@ package com.selvora.jobs;
 import com.selvora.GameHarness;
 import com.selvora.game.sdk.YJAPI;
 import com.selvora.mobile.dialog.YJLoginDialog;
+import com.selvora.mobile.utils.YJSharePreferences;
 
 import org.junit.Test;
 
@@ -34,5 +35,6 @@ public class LoginTest extends GameHarness {
         assertEquals("player1", tokens.get(tokens.size() - 1).getUsername());
         assertTrue(YJAPI.getInstance().isLogged());
         assertTrue(server.isLoggedIn("player1"));
+        assertEquals("player1", YJSharePreferences.getAccount(activity).getName());
     }
 }

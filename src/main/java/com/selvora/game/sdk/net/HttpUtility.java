@@ -6,12 +6,11 @@ import com.selvora.common.Log;
 import com.selvora.game.sdk.net.exception.NetworkException;
 import com.selvora.game.sdk.utils.YJHttpUtils;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UTFDataFormatException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -33,11 +32,14 @@ public class HttpUtility {
 		String response = null;
 		if (maxlen<=0)  
 		{
-			// 长度未知时按行读取
-			BufferedReader br = new BufferedReader(new InputStreamReader(stm, "utf-8"));  
-			response = br.readLine();
+			// 长度未知时读到流结束
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] b = new byte[1024];
+			for (int n; (n = stm.read(b)) != -1; ) {
+				bos.write(b, 0, n);
+			}
 			stm.close();
-			return response;
+			return bos.toString("utf-8");
 		}
 		byte[] buf = new byte[maxlen];
 		int retLen = 0;
@@ -161,7 +163,7 @@ public class HttpUtility {
                 client.setRequestMethod(method.toString());
                 client.setUseCaches(false);//禁止缓存
                 client.setRequestProperty("Accept-Charset", charset);//设置可接收字符类型
-                client.setRequestProperty("Accept-Encoding", "gzip,deflate");//设置可接收编码内容
+                client.setRequestProperty("Accept-Encoding", "gzip");//设置可接收编码内容
     	        client.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");//设置可接收客户端支持的MIME 
                 client.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");//post请求以表单方式提交
                 client.setRequestProperty("Cache-Control", "no-cache");
@@ -174,17 +176,17 @@ public class HttpUtility {
                 if (currentCookie != null) {
                 	StringBuffer cookies = new StringBuffer();
                 	for (int i=0; i < currentCookie.size(); i++) {
-                		cookies.append(currentCookie.get(i));
-                		cookies.append(",");
+                		// Set-Cookie的属性(Path等)不回传, 只发送name=value
+                		cookies.append(currentCookie.get(i).split(";")[0]);
+                		cookies.append("; ");
                 	}
-                	cookies.deleteCharAt(cookies.length()-1);  
+                	cookies.setLength(cookies.length()-2);
                     client.setRequestProperty("Cookie", cookies.toString());  
                 }
                 if(!TextUtils.isEmpty(params) && method == HttpMethod.POST){
                     client.setDoOutput(true);
                     DataOutputStream dos = new DataOutputStream(client.getOutputStream());
-                    UTFwriter utFwriter = new UTFwriter(dos);
-                    utFwriter.writeUTF(params);
+                    dos.write(params.getBytes("utf-8"));
                     YJHttpUtils.closeStream(dos);
                     Log.d(TAG, method.name() +" params--->"+params);
                 }
@@ -206,6 +208,8 @@ public class HttpUtility {
                 		}
                 		if(contentEncodingType.get(0).equals("gzip")){
                 			result.result = readZipResponse(client);
+                		} else {
+                			result.result = readTextResponse(client);
                 		}
                 	}
                 	
