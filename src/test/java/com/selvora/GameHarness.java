@@ -86,7 +86,7 @@ public abstract class GameHarness {
             try {
                 server = PlatformServer.start(new URL(domain.getProperty("YJ_DOMAIN")).getPort(), sdk.getProperty("YJ_APP_KEY"));
             } catch (java.net.BindException e) {
-                if (tries == 600) {
+                if (tries == 120) {
                     throw e;
                 }
                 Thread.sleep(500);

@@ -99,16 +99,8 @@ public class YJUserExtraData {
         this.roleLevel = roleLevel;
     }
 
-    public int getRoleCreateTime() {
-        return roleCreateTime;
-    }
-
     public void setRoleCreateTime(int roleCreateTime) {
         this.roleCreateTime = roleCreateTime;
-    }
-
-    public String getMoneyNum() {
-        return moneyNum;
     }
 
     public void setMoneyNum(String moneyNum) {
@@ -123,96 +115,48 @@ public class YJUserExtraData {
         this.vip = vip;
     }
 
-    public int getPower() {
-        return power;
-    }
-
     public void setPower(int power) {
         this.power = power;
-    }
-
-    public String getGender() {
-        return gender;
     }
 
     public void setGender(String gender) {
         this.gender = gender;
     }
 
-    public int getProfessionid() {
-        return professionid;
-    }
-
     public void setProfessionid(int professionid) {
         this.professionid = professionid;
-    }
-
-    public String getProfession() {
-        return profession;
     }
 
     public void setProfession(String profession) {
         this.profession = profession;
     }
 
-    public int getProfessionroleid() {
-        return professionroleid;
-    }
-
     public void setProfessionroleid(int professionroleid) {
         this.professionroleid = professionroleid;
-    }
-
-    public String getProfessionrolename() {
-        return professionrolename;
     }
 
     public void setProfessionrolename(String professionrolename) {
         this.professionrolename = professionrolename;
     }
 
-    public String getGuildId() {
-        return guildId;
-    }
-
     public void setGuildId(String guildId) {
         this.guildId = guildId;
-    }
-
-    public String getGuildName() {
-        return guildName;
     }
 
     public void setGuildName(String guildName) {
         this.guildName = guildName;
     }
 
-    public String getGuildLevel() {
-        return guildLevel;
-    }
-
     public void setGuildLevel(String guildLevel) {
         this.guildLevel = guildLevel;
-    }
-
-    public String getGuildLeader() {
-        return guildLeader;
     }
 
     public void setGuildLeader(String guildLeader) {
         this.guildLeader = guildLeader;
     }
 
-    public int getGuildroleid() {
-        return guildroleid;
-    }
-
     public void setGuildroleid(int guildroleid) {
         this.guildroleid = guildroleid;
-    }
-
-    public String getGuildrolename() {
-        return guildrolename;
     }
 
     public void setGuildrolename(String guildrolename) {

@@ -11,8 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.selvora.mobile.utils.Utils;
 
 /**
@@ -66,25 +65,13 @@ public class YJExitDialogFragment extends YJBaseFragment implements View.OnClick
             final ImageView ivGzh = (ImageView) contentView.findViewById(loadId("yj_exit_gzh_img"));
             String img = getArguments("wxgzh_quit_img", (String) null);
             if (!TextUtils.isEmpty(img)) {
-                Utils.loadImage(getActivity(), img, new ImageLoadingListener() {
-                    @Override
-                    public void onLoadingStarted(String imageUri, View view) {
-                    }
-
-                    @Override
-                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    }
-
+                Utils.loadImage(getActivity(), img, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (loadedImage != null) {
                             ivGzh.setImageBitmap(loadedImage);
                             ivGzh.setVisibility(View.VISIBLE);
                         }
-                    }
-
-                    @Override
-                    public void onLoadingCancelled(String imageUri, View view) {
                     }
                 }, 0);
             }

@@ -41,10 +41,6 @@ public final class ActionListenerSet implements IActionListener {
         listeners.put(key, listener);
     }
 
-    public synchronized void removeActionListener(String key) {
-        listeners.remove(key);
-    }
-
     @Override
     public void handleAction(int requestCode, IActionContainer container, Bundle bundle) {
         // 复制一份, 处理过程中注册或移除监听器不影响本次分发

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.selvora.common.CommonUtils;
 import com.selvora.common.ToastUtils;
 import com.selvora.game.sdk.base.IActionContainer;
@@ -82,24 +81,12 @@ public class YJGiftFragmentDetail extends YJBaseFragment implements View.OnClick
         mBtnGet.setOnClickListener(this);
         mBtnBack.setOnClickListener(this);
         if (!TextUtils.isEmpty(mIcon)) {
-            Utils.loadImage(getActivity(), mIcon, new ImageLoadingListener() {
-                @Override
-                public void onLoadingStarted(String imageUri, View view) {
-                }
-
-                @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                }
-
+            Utils.loadImage(getActivity(), mIcon, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null && mIvIcon != null) {
                         mIvIcon.setImageBitmap(loadedImage);
                     }
-                }
-
-                @Override
-                public void onLoadingCancelled(String imageUri, View view) {
                 }
             }, 0);
         }

@@ -10,8 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.game.sdk.base.IActionListener;
@@ -91,25 +90,13 @@ public class YJGiftFragmentAdapter extends BaseAdapter {
         ivIcon.setTag(info.getImg());
         ivIcon.setImageDrawable(null);
         if (!TextUtils.isEmpty(info.getImg())) {
-            Utils.loadImage(mActivity, info.getImg(), new ImageLoadingListener() {
-                @Override
-                public void onLoadingStarted(String imageUri, View view) {
-                }
-
-                @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                }
-
+            Utils.loadImage(mActivity, info.getImg(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // The row may have been reused for another gift meanwhile.
                     if (loadedImage != null && imageUri.equals(ivIcon.getTag())) {
                         ivIcon.setImageBitmap(loadedImage);
                     }
-                }
-
-                @Override
-                public void onLoadingCancelled(String imageUri, View view) {
                 }
             }, 0);
         }
