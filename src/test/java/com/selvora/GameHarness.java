@@ -13,6 +13,7 @@ import com.selvora.game.sdk.YJPayParams;
 import com.selvora.game.sdk.YJToken;
 import com.selvora.mobile.dialog.YJLoginDialog;
 import com.selvora.stub.server.PlatformServer;
+import com.selvora.theme.YJThemeFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,6 +143,9 @@ public abstract class GameHarness {
         submitLogin(user, password);
         awaitEventStarting("login:");
         assertTrue(tokens.get(tokens.size() - 1).isSuc());
+        // the login ends with the float icon, after the real-name state arrives
+        final android.widget.PopupWindow floatView = (android.widget.PopupWindow) YJThemeFactory.get().getFloatView();
+        await(() -> floatView.isShowing());
     }
 
     /** Registers the account, opens the login dialog through YJAPI.login and submits it, without waiting. */

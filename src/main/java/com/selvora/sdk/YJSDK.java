@@ -690,7 +690,7 @@ class YJSDK extends BaseSDK{
         FloatWinInfoData info = iPresenter.getFloatWinInfo();
         // Data type 3 shows the float-view guide once per username. The stored flag stops it from
         // showing again.
-        if(info.guide &&  data.getDataType() == 3){
+        if(info != null && info.guide &&  data.getDataType() == 3){
             String uname = iPresenter.getUserInfo().getUname();
             if(!YJSharePreferences.getIsShowGuideTip(activity, uname)){
                 getOwnerUI().updateFloatViewGuide(true);

@@ -18,7 +18,6 @@ import com.selvora.game.sdk.base.IActivityListener;
 import com.selvora.game.sdk.base.IConnector;
 import com.selvora.game.sdk.base.IPresenter;
 import com.selvora.game.sdk.base.ISDK;
-import com.selvora.game.sdk.net.RequestCallback;
 import com.selvora.game.sdk.net.model.AccountInfo;
 import com.selvora.game.sdk.net.model.FloatWinInfoData;
 import com.selvora.game.sdk.net.model.GameInfoData;
@@ -92,19 +91,6 @@ class SDKPresentImpl implements IPresenter {
 
     SDKPresentImpl() {
     }
-
-    /**
-     * 网络连接的默认回调: 转给SDKRequestCallback. 支付方式返回为空时SDKRequestCallback不通知游戏, 这里补发失败
-     */
-    private final RequestCallback mDefaultCallback = new RequestCallback() {
-        @Override
-        public void onRequestFinished(String flag, Object obj) {
-            mRequestCallback.onRequestFinished(flag, obj);
-            if ("pay".equals(flag) && (obj == null || TextUtils.isEmpty(obj.toString())) && mSDKCallBack != null) {
-                mSDKCallBack.onPayResult(-150);
-            }
-        }
-    };
 
     private final SDKRequestCallback.OnResponseListener mResponseListener = new SDKRequestCallback.OnResponseListener() {
         @Override
@@ -200,7 +186,7 @@ class SDKPresentImpl implements IPresenter {
             YJThemeFactory.create(this, activity);
             mRequestCallback = new SDKRequestCallback(this);
             mRequestCallback.setOnResponseListener(mResponseListener);
-            mConnector = new YJConnector(this, mDefaultCallback);
+            mConnector = new YJConnector(this, mRequestCallback);
         }
         mRequestCallback.setSDKCallback(sdkCallBack);
         mRequestCallback.setActivity(activity);

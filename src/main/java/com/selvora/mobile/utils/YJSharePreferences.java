@@ -209,7 +209,7 @@ public class YJSharePreferences
     {
         SharedPreferences sp = getSharedPreferences(context);
         // 是否自动保存账户
-        boolean saveAcc = sp.getBoolean(IS_AUTO_LOGIN, false);
+        boolean saveAcc = sp.getBoolean(IS_AUTO_LOGIN, true);
         // 保存账户.
         if (saveAcc)
         {

@@ -177,7 +177,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                 // Only a ret other than 1 resets state: the cached real-name flag is cleared and
                 // the stored year of birth becomes empty. ret 1 leaves both as they are.
                 BaseResultBean baseResultBean = (BaseResultBean) obj;
-                if (baseResultBean.ret != 1)
+                if (baseResultBean != null && baseResultBean.ret != 1)
                 {
                     Log.d("reset realname");
                     if (userStatusData != null) userStatusData.isRealNameVerify = false;
@@ -1041,7 +1041,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
             public void onRequestFinished(String content, Object obj)
             {
                 BaseResultBean<List<MessageInfo>> msg = (BaseResultBean<List<MessageInfo>>) obj;
-                updateMSGTipNum(msg);
+                if (msg != null && msg.data != null) updateMSGTipNum(msg);
                 if (container != null) container.notifyDataChanged(type, msg);
             }
         });
@@ -1095,8 +1095,9 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
     @Override
     public void switchAccount(Activity activity)
     {
-        // The flag is set before switchUser so that logoutResultCallback reports 10.
-        switchAccount = true;
+        // The flag is set before switchUser so that logoutResultCallback reports 10. Logged out, no
+        // logout result follows, so it is not set.
+        switchAccount = iPresenter.isLogged();
         switchUser(activity);
     }
 

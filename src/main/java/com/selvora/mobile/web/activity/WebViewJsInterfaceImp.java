@@ -444,7 +444,7 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
             userExtraData.setProfessionid(StringUtils.string2Num(professionRoleId, 0));
             userExtraData.setProfession(profession);
             userExtraData.setGender(gender);
-            userExtraData.setProfessionroleid(Integer.valueOf(professionRoleId));
+            userExtraData.setProfessionroleid(StringUtils.string2Num(professionRoleId, 0));
             userExtraData.setProfessionrolename(professionRoleName);
             userExtraData.setVip(StringUtils.string2Num(vLevel, 0));
             userExtraData.setGuildroleid(StringUtils.string2Num(partyId, 0));
