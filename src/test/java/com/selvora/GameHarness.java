@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.res.AssetManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.selvora.common.ResLoader;
@@ -231,6 +232,28 @@ public abstract class GameHarness {
     protected void initSDK() throws Exception {
         YJAPI.getInstance().initSDK(activity, callBack);
         awaitEvent("init:0");
+    }
+
+    /** The float menu group's visible items lie in even rows of three cells of one size, the group ending with the last row. */
+    protected static boolean inRowsOfThree(ViewGroup group) {
+        int column = group.getWidth() / 3;
+        int height = -1;
+        int k = 0;
+        int bottom = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View item = group.getChildAt(i);
+            if (item.getVisibility() == View.GONE) {
+                continue;
+            }
+            height = height < 0 ? item.getHeight() : height;
+            if (item.getLeft() != k % 3 * column || item.getWidth() != column || item.getTop() != k / 3 * height
+                    || item.getHeight() != height) {
+                return false;
+            }
+            bottom = item.getBottom();
+            k++;
+        }
+        return column > 0 && height > 0 && bottom == group.getHeight();
     }
 
     protected <V extends View> V view(Dialog dialog, String id) {

@@ -68,7 +68,10 @@ public class FloatMenuTest extends GameHarness {
         assertEquals(server.settings().customerPhone, ((TextView) view(kefu, "gr_kefu_phone_tv_dialog")).getText().toString());
         kefu.dismiss();
 
-        openMenu().getContentView().findViewById(id("gr_rbtn_float_gzh_left")).performClick();
+        YJMenu menu = openMenu();
+        View gzhItem = menu.getContentView().findViewById(id("gr_rbtn_float_gzh_left"));
+        await(() -> gzhItem.isShown() && inRowsOfThree(menu.getContentView().findViewById(id("gr_rg_float_radiogroup_left"))));
+        gzhItem.performClick();
         YJGzhDialog gzh = awaitDialog(YJGzhDialog.class);
         assertTrue(((TextView) view(gzh, "yj_gzh_name")).getText().toString().contains(server.settings().wechatName));
         gzh.dismiss();

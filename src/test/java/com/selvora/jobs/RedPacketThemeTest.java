@@ -55,6 +55,7 @@ public class RedPacketThemeTest extends GameHarness {
         assertTrue(menu.isShowing());
         assertEquals(101, menu.getShowMode());
         assertNotNull(menu.getContentView().findViewById(id("yj_new_float_dialog_btn_close")));
+        await(() -> inRowsOfThree(menu.getContentView().findViewById(id("gr_rg_float_radiogroup_right"))));
 
         for (String side : new String[]{"left", "right"}) {
             View gzh = menu.getContentView().findViewById(id("gr_rbtn_float_gzh_" + side));
