@@ -99,7 +99,8 @@ public class GameActivity extends Activity implements YJAPI.SDKCallBack {
 
     @Override
     public void onLoginResult(YJToken token) {
-        System.out.println("onLoginResult(" + token + ")");
+        System.out.println("onLoginResult(" + (token.isSuc() ? "成功" : "失败") + ", userID=" + token.getUserID()
+                + ", username=" + token.getUsername() + ", token=" + token.getToken() + ")");
     }
 
     @Override
