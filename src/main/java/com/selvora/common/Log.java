@@ -16,10 +16,6 @@ public class Log {
         debug = isDebug;
     }
 
-    public static boolean isDebug() {
-        return debug;
-    }
-
     public static void d(String msg) {
         d(TAG, msg);
     }

@@ -65,14 +65,6 @@ public class ResLoader {
         return getIdentifier(name, "color");
     }
 
-    public int dimen(String name) {
-        return getIdentifier(name, "dimen");
-    }
-
-    public int anim(String name) {
-        return getIdentifier(name, "anim");
-    }
-
     /**
      * 取字符串资源文本, 找不到时返回""
      */

@@ -169,8 +169,8 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
                 ToastUtils.toastShow(getContext(), "用户名不能为空");
                 return;
             }
-            // Confirm accepts 6 to 18 characters after trimming. For example, "abc12" (5) and a
-            // 19-character name are both rejected.
+            // Confirm accepts 6 to 20 characters after trimming. For example, "abc12" (5) and a
+            // 21-character name are both rejected.
             if (("" + userAccount).length() < 6) {
                 ToastUtils.toastShow(getContext(), "用户名不能小于6个字符");
                 return;

@@ -60,7 +60,7 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
      */
     @Override
     protected void onCreateView(View view) {
-        setTitleText(loadString("yj_h5_register_title"));
+        setTitleText(loadString("yj_phone_register_title_text"));
         etPhone = (EditText) view.findViewById(loadId("yj_reg_phone"));
         etCode = (EditText) view.findViewById(loadId("yj_reg_code"));
         etPassword = (EditText) view.findViewById(loadId("yj_reg_password"));

@@ -61,7 +61,7 @@ public class YJExitDialogFragment extends YJBaseFragment implements View.OnClick
         } else {
             gzhLayout.setVisibility(View.VISIBLE);
             TextView tvGzh = (TextView) contentView.findViewById(loadId("yj_exit_gzh_name"));
-            tvGzh.setText(String.format(getString("yj_h5_exit_gzh_text"), gzhName));
+            tvGzh.setText(String.format(getString("yj_exit_gzh_text"), gzhName));
             final ImageView ivGzh = (ImageView) contentView.findViewById(loadId("yj_exit_gzh_img"));
             String img = getArguments("wxgzh_quit_img", (String) null);
             if (!TextUtils.isEmpty(img)) {

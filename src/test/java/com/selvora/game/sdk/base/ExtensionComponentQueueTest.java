@@ -2,7 +2,6 @@ package com.selvora.game.sdk.base;
 
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
-import android.os.Bundle;
 
 import com.selvora.GameHarness;
 
@@ -28,11 +27,6 @@ public class ExtensionComponentQueueTest {
         @Override
         public int getOrder() {
             return Integer.parseInt(getClass().getSimpleName().substring(3));
-        }
-
-        @Override
-        public void handleExtensionAction(int action, IActionContainer container, Bundle params) {
-            calls.add(getClass().getSimpleName());
         }
 
         @Override
@@ -68,13 +62,7 @@ public class ExtensionComponentQueueTest {
     }
 
     @Test
-    public void callsGoInDescendingOrder() {
-        queue.handleExtensionAction(116, null, null);
-        assertEquals(Arrays.asList("Ext5", "Ext3", "Ext1"), calls);
-    }
-
-    @Test
-    public void queueCallbackFiresOnceAfterEveryExtensionsCallback() {
+    public void extensionsGoInDescendingOrderAndTheQueueCallbackFiresOnceAfterAll() {
         final int[] done = {0};
         queue.onLoginFinished(true, () -> done[0]++);
         assertEquals(Arrays.asList("Ext5", "Ext3", "Ext1"), calls);

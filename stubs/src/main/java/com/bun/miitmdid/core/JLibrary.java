@@ -8,15 +8,12 @@ import android.content.Context;
  */
 public class JLibrary {
 
-    private static Context sContext;
-
     private JLibrary() {
     }
 
     /**
-     * Records the application context, as the real library does before the OAID helper can be used.
+     * The real library loads itself here, before the OAID helper can be used; the stand-in has nothing to load.
      */
     public static void InitEntry(Context context) {
-        sContext = context == null ? null : context.getApplicationContext();
     }
 }

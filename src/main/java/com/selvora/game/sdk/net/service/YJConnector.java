@@ -48,7 +48,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 平台服务器请求实现（协议见 /work/plan/PROTOCOL.md）。
+ * 平台服务器请求实现。
  * 地址 = YJState 域名 + /api/sdk/xxx.php，参数带 time 与 sign = MD5(game_id + user_name + time + SDK_KEY)。
  * 请求在后台线程执行，结果回到主线程；出错时回调 null。
  */

@@ -14,13 +14,6 @@ public class AdOptions {
     }
 
     /**
-     * 广告平台
-     */
-    public int getAdPlatform() {
-        return adPlatform;
-    }
-
-    /**
      * 广告位ID
      */
     public String getPlacementId() {
