@@ -223,7 +223,6 @@ public abstract class GameHarness {
         params.setProductName("钻石");
         params.setPrice(price);
         params.setBuyNum(1);
-        params.setServerId("1");
         params.setRoleId("r1");
         params.setRoleName("勇者");
         YJAPI.getInstance().pay(activity, params);

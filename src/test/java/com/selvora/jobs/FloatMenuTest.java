@@ -35,6 +35,7 @@ public class FloatMenuTest extends GameHarness {
     @Test
     public void menuItemsOpenTheirPages() throws Exception {
         server.settings().extMenuLink = "http://127.0.0.1:1/ext";
+        server.settings().extMenuIcon = "drawable://" + ResLoader.get(activity).drawable("yj_icon_tip_true");
         server.addGift("测试礼包", "钻石x1");
         initSDK();
         login("player5", "secret5");
@@ -76,11 +77,21 @@ public class FloatMenuTest extends GameHarness {
         assertTrue(((TextView) view(gzh, "yj_gzh_name")).getText().toString().contains(server.settings().wechatName));
         gzh.dismiss();
 
-        openMenu().getContentView().findViewById(id("gr_rbtn_float_ext_menu")).performClick();
+        TextView ext = openMenu().getContentView().findViewById(id("gr_rbtn_float_ext_menu"));
+        // the icon the server links to shows at its own size
+        await(() -> ext.getCompoundDrawables()[1] instanceof android.graphics.drawable.BitmapDrawable
+                && ext.getCompoundDrawables()[1].getBounds().width() > 0);
+        ext.performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(SchemeActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getDataString().startsWith("http://127.0.0.1:1/ext?"));
         assertEquals("player5", web.getStringExtra("user_name"));
+
+        // with the server out of reach the messages page opens and its failed requests are answered
+        server.stop();
+        openPage("gr_rbtn_float_msg_left");
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     private int id(String name) {

@@ -18,8 +18,9 @@ public class ForgetPasswordTest extends GameHarness {
 
     @Test
     public void accountAndPhoneResetThePassword() throws Exception {
-        server.addAccount("player4", "secret4");
-        server.bindPhone("player4", "13700137004");
+        // a 20-character account, the longest the code request takes
+        server.addAccount("player4resetbyphone0", "secret4");
+        server.bindPhone("player4resetbyphone0", "13700137004");
         initSDK();
         YJAPI.getInstance().login(activity);
         YJLoginDialog login = awaitDialog(YJLoginDialog.class);
@@ -27,7 +28,7 @@ public class ForgetPasswordTest extends GameHarness {
         click(awaitFragment(YJTipDialogFragment.class).getDialog(), "gr_tip_dialogfragment_confirm_btn");
 
         Dialog forget = awaitDialog(YJForgetPwdDialog.class);
-        type(forget, "gr_forgetpwd_account_dialog", "player4");
+        type(forget, "gr_forgetpwd_account_dialog", "player4resetbyphone0");
         type(forget, "gr_forgetpwd_phone_dialog", "13700137004");
         click(forget, "gr_getcode_forgetpwd_dialog");
         await(() -> server.lastSmsCode("13700137004") != null);
@@ -38,14 +39,14 @@ public class ForgetPasswordTest extends GameHarness {
         type(reset, "yj_modify_new_pwd", "newpass4");
         type(reset, "yj_modify_new_pwd_again", "newpass4");
         click(reset, "yj_modify_confirm");
-        await(() -> server.accountState("player4").startsWith("newpass4|"));
+        await(() -> server.accountState("player4resetbyphone0").startsWith("newpass4|"));
 
         assertTrue(login.isShowing());
-        type(login, "gr_account_login_account", "player4");
+        type(login, "gr_account_login_account", "player4resetbyphone0");
         type(login, "gr_account_login_password", "newpass4");
         click(login, "gr_account_login_log");
         awaitEventStarting("login:");
         assertTrue(tokens.get(0).isSuc());
-        assertEquals("player4", tokens.get(0).getUsername());
+        assertEquals("player4resetbyphone0", tokens.get(0).getUsername());
     }
 }

@@ -7,6 +7,7 @@ import com.selvora.game.sdk.YJAPI;
 import com.selvora.game.sdk.YJToken;
 import com.selvora.mobile.dialog.YJAccountDialog;
 import com.selvora.mobile.dialog.YJLoginDialog;
+import com.selvora.mobile.utils.YJSharePreferences;
 
 import org.junit.Test;
 
@@ -25,6 +26,8 @@ public class GuestLoginTest extends GameHarness {
         YJToken token = tokens.get(0);
         assertTrue(token.isSuc());
         assertTrue(server.isLoggedIn(token.getUsername()));
+        // auto-login was never set on this install, and is on by default: the account is kept
+        assertEquals(token.getUsername(), YJSharePreferences.getAccount(activity).getName());
         assertEquals("账号：" + token.getUsername(), ((TextView) view(shown, "yj_account_name")).getText().toString());
     }
 }

@@ -14,8 +14,11 @@ public class SubmitRoleTest extends GameHarness {
 
     @Test
     public void roleDataReachesTheServer() throws Exception {
+        // a game with no float window configured: the guide check finds no float info
+        server.settings().floatWin = false;
         initSDK();
-        login("player1", "secret1");
+        submitLogin("player1", "secret1");
+        awaitEventStarting("login:");
         YJUserExtraData data = new YJUserExtraData();
         data.setDataType(3);
         data.setServerID("s1");

@@ -51,6 +51,8 @@ public class WebPayTest extends GameHarness {
         assertFalse(dialog.isShowing());
         assertEquals(bg, started[0].getStringExtra("bg"));
         String orderId = started[0].getStringExtra("order_id");
+        // the game set no server id: the order goes to server "1"
+        assertEquals("1", server.orderServerId(orderId));
 
         ActivityController<YJWebReActivity> page = Robolectric.buildActivity(YJWebReActivity.class, started[0]).setup();
         WebView web = page.get().findViewById(ResLoader.get(activity).id("yj_web_re_webview"));

@@ -112,11 +112,8 @@ public class YJKeFuDialog extends YJBaseDialog implements
 	@Override
 	public void onClick(View v) {
 		if (v == mCloseBtn) {
-			// Dismisses the latest constructed dialog held in the static field, which is not
-			// necessarily this one.
-			if (instance != null) {
-				instance.dismiss();
-			}
+			// Dismisses this dialog, the one whose close button was tapped.
+			dismiss();
 		}
 		if (v == mPhoneLayout) {
 			// Any exception from the preference read or from starting the dialer is caught and

@@ -397,7 +397,7 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
 									boolean isChecked) {
 								if (isChecked) {// 显示密码
 									etPassword
-											.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+											.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 								} else {// 隐藏密码
 									etPassword
 											.setInputType(InputType.TYPE_CLASS_TEXT
@@ -407,7 +407,7 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
 						});
 				if (cbShowPassWord.isChecked()) {
 					// 显示密码
-					etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 			}
 

@@ -93,9 +93,11 @@ public class YJWelcomeDialog extends YJBaseDialog implements View.OnClickListene
                 loginClickListener.onClickRegister(this);
             }
         } else if (v == viewGuestLogin) {
-            // The guest path needs a close button: it closes the dialog by simulating that click
-            // before notifying the listener.
-            btnClose.performClick();
+            // The guest path closes the dialog as the close button does, before notifying the
+            // listener.
+            if (instance != null) {
+                this.close();
+            }
             if (loginClickListener != null) {
                 loginClickListener.onClickGuest(this);
             }

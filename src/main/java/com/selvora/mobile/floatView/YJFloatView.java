@@ -771,6 +771,7 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
 
 		// 取消监听
 		pause();
+		getRootView().setOnSystemUiVisibilityChangeListener(null);
 
 		// The maps are set to null, so menu getters return false or 0 and setters are ignored
 		// until the next start.

@@ -564,7 +564,7 @@ public class YJMenu extends BaseMenu implements SwitchTextView.OnTextItemClickLi
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         BitmapDrawable drawable =
                                 new BitmapDrawable(getActivity().getResources(), loadedImage);
-                        ((RadioButton) mRbtnExt).setCompoundDrawables(null, drawable, null, null);
+                        ((RadioButton) mRbtnExt).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                     }
 
                     @Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -133,8 +134,9 @@ public class YJOnlineServiceDialogFragment extends YJBaseFragment {
 			settings.setDisplayZoomControls(false); // 不显示webview缩放按钮
 		}
 
+		// 只有可调试的包才开启WebView远程调试
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 
 		// Kept in a field so onActivityResult can forward file-chooser results to it.

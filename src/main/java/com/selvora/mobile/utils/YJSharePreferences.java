@@ -148,7 +148,7 @@ public class YJSharePreferences
         long lastTime = getLastShowBindPhoneTime(context, account);
         boolean result = false;
         long currentTime = System.currentTimeMillis();
-        if (lastTime == 0 || (currentTime - lastTime) > (hours * 60 * 60 * 1000))
+        if (lastTime == 0 || (currentTime - lastTime) > (hours * 60 * 60 * 1000L))
         {
             result = true;
             updateLastShowBindPhoneTime(context, account, currentTime);

@@ -174,9 +174,10 @@ public class FlowRadioGroup extends RadioGroup {
 			if (used_width > (sizeWidth + offset)) {
 				// 若当前宽度已超过总宽度，并且列数未设置过，计算列数
 				if (columns == 0) {
-					// The column count is derived only when none is set, at the first wrap. After
-					// that it stays fixed and drives child widths on later passes.
-					columns = (int)Math.ceil(used_width / childWidth);
+					// The column count is derived only when none is set, at the first wrap, from
+					// the children that fit before this one. After that it stays fixed and drives
+					// child widths on later passes.
+					columns = (used_width - childWidth) / childWidth;
 				}
 				used_width = childWidth;
 				row++;

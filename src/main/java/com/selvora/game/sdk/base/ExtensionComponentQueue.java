@@ -20,6 +20,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Holds all loaded extension components and forwards each IExtensionComponent and menu call to
@@ -99,13 +100,12 @@ public final class ExtensionComponentQueue implements IExtensionComponent, IExte
         // component never calls its callback, the caller's callback never fires. It may run on
         // whichever thread made the last call.
         final int finalSize = extensions.size();
-        // A one-element array lets the anonymous callback increment the shared counter.
-        final int[] index = {0};
+        // An atomic counter, since components may call back from several threads at once.
+        final AtomicInteger index = new AtomicInteger();
         final OnExecuteCallback<Void> finalCallback = new OnExecuteCallback<Void>() {
             @Override
             public Void onCallback() {
-                index[0]++;
-                if (index[0] == finalSize) {
+                if (index.incrementAndGet() == finalSize) {
                     if (callback != null) {
                         callback.onCallback();
                     }

@@ -221,6 +221,7 @@ public class HttpUtility {
                 		// 当为中文的时候，需要进行unicode的转化
                 		result.result = URLDecoder.decode(result.result, "utf8");
                 	}
+                	client.disconnect();
                 }
             } catch (Exception e) {
             	e.printStackTrace();
@@ -324,7 +325,7 @@ public class HttpUtility {
 	        return utfCount;
 	    }
 		
-		public final void writeUTF(String str) throws UTFDataFormatException {
+		public final void writeUTF(String str) throws IOException {
 	        long utfCount = countUTFBytes(str);
 	        if (utfCount > 65535) {
 	            throw new UTFDataFormatException("UTFwrite");
@@ -332,7 +333,7 @@ public class HttpUtility {
 	        writeUTFBytes(str, utfCount);
 	    }
 
-		void writeUTFBytes(String str, long count) {
+		void writeUTFBytes(String str, long count) throws IOException {
 	        int utfCount = (int) count, length = str.length();
 	        byte utfBytes[] = new byte[utfCount];
 	        int utfIndex = 0;
@@ -349,11 +350,7 @@ public class HttpUtility {
 	                utfBytes[utfIndex++] = (byte) (0x80 | (0x3f & charValue));
 	            }
 	        }
-	        try {
-	        	dataOutputStream.write(utfBytes, 0, utfCount);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+	        dataOutputStream.write(utfBytes, 0, utfCount);
 	    }
 	}
 }

@@ -173,14 +173,14 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void init() {
-        try {
-            // An exception from one adapter ends the loop, and adapters not yet reached keep a
-            // null plugin. HashMap order, not type number, decides which adapters were reached.
-            for (AbsPluginAdapter adapter : pluginAdapters.values()) {
+        // An exception from one adapter leaves only that adapter's plugin null; the others are
+        // still created.
+        for (AbsPluginAdapter adapter : pluginAdapters.values()) {
+            try {
                 adapter.create(mPresenter);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

@@ -258,9 +258,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener {
         // These checks are independent ifs, but each compares against a different view, so only
         // one branch matches.
         if (v == ivClose) {
-            if (instance != null) {
-                instance.dismiss();
-            }
+            dismiss();
         }
         if (v == layoutWeicaht) {
             startPay(300, "微信");

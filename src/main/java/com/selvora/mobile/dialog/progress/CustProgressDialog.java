@@ -83,6 +83,8 @@ public class CustProgressDialog extends Dialog {
     }
 
     public void updateView(final String message) {
+        // Kept so that onCreate, on the first show, applies the latest message.
+        this.message = message;
         // The first call creates the view and sets it as content. Any later call only replaces the
         // message.
         if (progressDialogView == null) {

@@ -90,6 +90,15 @@ public class ProgressDialogView extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A dialog shown again restarts the theme animator that clear() ended.
+        if (animatorSet != null && !animatorSet.isStarted()) {
+            animatorSet.start();
+        }
+    }
+
     /**
      * Only the theme animator is ended here. The fallback RotateAnimation is not touched by this
      * method.

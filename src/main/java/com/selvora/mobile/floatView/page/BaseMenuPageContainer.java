@@ -115,8 +115,9 @@ public abstract class BaseMenuPageContainer extends YJBaseFragment implements Vi
      */
     protected void onMenuClose() {
         // Starts at 3 and loses 1 every 100 ms, with the first tick at once: 2 immediately, 1 at
-        // 100 ms, 0 at 200 ms, then negative.
+        // 100 ms, 0 at 200 ms, then negative. The previous close's timer is cancelled first.
         limitTime = 3;
+        cancelTimerLimit();
         mTimerLimit = new Timer();
         mTimerLimit.schedule(new TimerTask() {
             @Override

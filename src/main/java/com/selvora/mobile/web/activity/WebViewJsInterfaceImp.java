@@ -21,8 +21,11 @@ import com.selvora.mobile.utils.Utils;
 import com.selvora.mobile.web.wk.IWebView;
 import com.selvora.mobile.web.wk.view.WebViewJsInterface;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebViewJsInterface {
     private Activity activity;
@@ -54,7 +57,7 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
         super(activity, webView.getWebView());
         this.activity = activity;
         this.webView = webView;
-        callbackFunctions = new HashMap<Integer, String>();
+        callbackFunctions = new ConcurrentHashMap<Integer, String>();
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -181,7 +184,7 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
                 if (args != null && args.length > 0) {
                     int index = 0;
                     for (String arg : args) {
-                        params.append(String.format("'%s'", arg));
+                        params.append(JSONObject.quote(String.valueOf(arg)));
                         if (index != args.length - 1) {
                             params.append(",");
                         }
