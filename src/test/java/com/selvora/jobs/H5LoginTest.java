@@ -37,7 +37,8 @@ public class H5LoginTest extends GameHarness {
         shadowOf(h5.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         js.pay("1", "60", "ext", "6", "gem6", "钻石", "60钻", "r1", "10", "勇者", "s1", "一服", "0");
         awaitEvent("pay:-150");
-        js.submitExtendData("2", "s1", "一服", "勇者", "10", "r1", "100", "0", "", "", "", "", "0", "", "", "", "0", "", "0", "", "");
+        // no profession role id: the rest of the report still goes through
+        js.submitExtendData("2", "s1", "一服", "勇者", "10", "r1", "100", "0", "", "", "", "", "0", "", "", "", "", "", "0", "", "");
         await(() -> YJState.get().getUserExtraData() != null);
         assertEquals("r1", YJState.get().getUserExtraData().getRoleID());
         js.playerInfo("r2", "法师", "s2", "二服");
