@@ -2,6 +2,7 @@ package com.selvora.sdk;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -187,12 +188,12 @@ public class PromotionExtComponent extends BaseExtensionComponent {
                 break;
             case 30001:
                 Bundle buttonBundle = new Bundle();
-                buttonBundle.putInt("ActionCode.Argument.button", -2);
+                buttonBundle.putInt("ActionCode.Argument.button", DialogInterface.BUTTON_NEGATIVE);
                 sendAction(100, container, buttonBundle);
                 break;
             case 30002:
-                boolean showWalletTip = args.getBoolean("wallet_status");
-                ui.updateFloatViewMenuStatus(1001, showWalletTip);
+                boolean walletStatus = args.getBoolean("wallet_status");
+                ui.updateFloatViewMenuStatus(PromotionConstants.MENU_ITEM_WALLET, walletStatus);
                 break;
             case 30003:
                 int updateType = args.getInt("update_type");

@@ -53,7 +53,7 @@ public class PromotionExtMenuView<T extends PromotionExtComponent> implements IE
     }
 
     @Override
-    public void onDrawnMenuLayout(int width, int height) {
+    public void onDrawnMenuLayout(int columns, int rows) {
     }
 
     @Override
@@ -63,8 +63,8 @@ public class PromotionExtMenuView<T extends PromotionExtComponent> implements IE
     }
 
     @Override
-    public boolean changeFloatViewTip(IUI sdkUI, boolean exchange) {
-        return exchange || component.isShowWalletTip();
+    public boolean changeFloatViewTip(IUI sdkUI, boolean showTip) {
+        return showTip || component.isShowWalletTip();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PromotionExtMenuView<T extends PromotionExtComponent> implements IE
     }
 
     @Override
-    public void putMenuItem(IMenu menuMap, Map<Integer, View> menuItemDefaultMap) {
+    public void putMenuItem(IMenu menu, Map<Integer, View> menuItemDefaultMap) {
         if (walletView != null) {
             menuItemDefaultMap.put(PromotionConstants.MENU_ITEM_WALLET, walletView);
         }

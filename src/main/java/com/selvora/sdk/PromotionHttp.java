@@ -37,8 +37,7 @@ class PromotionHttp {
                                 userName,
                                 mPresenter.getDeviceId(),
                                 roleId);
-                        ActivityIndexBean info = Utils.fromJson(response,ActivityIndexBean.class);
-                        return info;
+                        return Utils.fromJson(response,ActivityIndexBean.class);
                     }}, callback);
     }
 
@@ -52,9 +51,8 @@ class PromotionHttp {
 
                     @Override
                     public BaseResultBean<Integer> execute() throws Exception {
-                        BaseResultBean<Integer> response = new PromotionHttpHelper().getActivityReward(mPresenter.getGameId(),
+                        return new PromotionHttpHelper().getActivityReward(mPresenter.getGameId(),
                                 userName);
-                        return response;
                     }}, callback);
     }
 
@@ -70,10 +68,9 @@ class PromotionHttp {
 
                     @Override
                     public BaseResultBean<Integer> execute() throws Exception {
-                        BaseResultBean<Integer> response = new PromotionHttpHelper().submitRewardAdvance(mPresenter.getGameId(),
+                        return new PromotionHttpHelper().submitRewardAdvance(mPresenter.getGameId(),
                                 mPresenter.getUserInfo().getUname(),
                                 serverId, roleId,roleName,roleLevel,imei,doStr,flag);
-                        return response;
                     }}, callback);
     }
 
@@ -86,9 +83,8 @@ class PromotionHttp {
 
                     @Override
                     public SupportBalanceBean execute() throws Exception {
-                        SupportBalanceBean response = new PromotionHttpHelper().supportBalance(
+                        return new PromotionHttpHelper().supportBalance(
                                 mPresenter.getGameId(), mPresenter.getUserInfo().getUname());
-                        return response;
                     }
         }, callback);
     }

@@ -23,9 +23,9 @@ class PromotionHttpHelper extends BaseService{
     public String getActivityIndex(int gameId, String userName, String imei,
                                    String roleId) {
         long timeStamp = System.currentTimeMillis() / 1000;
-        StringBuilder buider = new StringBuilder().append(gameId).append(userName).
+        StringBuilder builder = new StringBuilder().append(gameId).append(userName).
                 append(String.valueOf(timeStamp)).append(SDK_KEY);
-        String sign = MD5.getMD5String(buider.toString());
+        String sign = MD5.getMD5String(builder.toString());
         Map<String, Object> params = new HashMap<>();
         params.put("game_id", gameId);
         params.put("user_name", userName);
@@ -35,8 +35,7 @@ class PromotionHttpHelper extends BaseService{
         if (roleId != null && !roleId.isEmpty()) {
             params.put("role_id", roleId);
         }
-        String response = YJHttpUtils.httpGet(GET_ACTIVITY_INDEX_URL, params);
-        return response;
+        return YJHttpUtils.httpGet(GET_ACTIVITY_INDEX_URL, params);
     }
 
     /**
@@ -48,9 +47,9 @@ class PromotionHttpHelper extends BaseService{
      */
     public BaseResultBean<Integer> getActivityReward(int gameId, String userName) {
         long timeStamp = System.currentTimeMillis() / 1000;
-        StringBuilder buider = new StringBuilder().append(gameId).append(userName)
+        StringBuilder builder = new StringBuilder().append(gameId).append(userName)
                 .append(String.valueOf(timeStamp)).append(SDK_KEY);
-        String sign = MD5.getMD5String(buider.toString());
+        String sign = MD5.getMD5String(builder.toString());
         Map<String, Object> params = new HashMap<>();
         params.put("action", "has_receive");
         params.put("game_id", gameId);
@@ -58,9 +57,8 @@ class PromotionHttpHelper extends BaseService{
         params.put("time", timeStamp);
         params.put("sign", sign);
         String response = YJHttpUtils.httpGet(GET_ACTIVITY_INDEX_URL, params);
-        BaseResultBean<Integer> resultBean = (BaseResultBean<Integer>) Utils.fromJson(response, new TypeToken<BaseResultBean<Integer>>() {
+        return Utils.fromJson(response, new TypeToken<BaseResultBean<Integer>>() {
         }.getType());
-        return resultBean;
     }
 
     /**
@@ -81,9 +79,9 @@ class PromotionHttpHelper extends BaseService{
                                                        String userName, String serverId, String roleId, String roleName,
                                                        int roleLevel, String imei, String doStr, int flag) {
         long timeStamp = System.currentTimeMillis() / 1000;
-        StringBuilder buider = new StringBuilder().append(gameId).append(userName).
+        StringBuilder builder = new StringBuilder().append(gameId).append(userName).
                 append(String.valueOf(timeStamp)).append(SDK_KEY);
-        String sign = MD5.getMD5String(buider.toString());
+        String sign = MD5.getMD5String(builder.toString());
         Map<String, Object> params = new HashMap<>();
         params.put("action", "submit_reward_advance");
         params.put("game_id", gameId);
@@ -98,9 +96,8 @@ class PromotionHttpHelper extends BaseService{
         params.put("time", timeStamp);
         params.put("sign", sign);
         String response = YJHttpUtils.httpPost(GET_ACTIVITY_INDEX_URL, params);
-        BaseResultBean<Integer> resultBean = (BaseResultBean<Integer>) Utils.fromJson(
+        return Utils.fromJson(
                 response,new TypeToken<BaseResultBean<Integer>>(){}.getType());
-        return  resultBean;
     }
 
     /**
@@ -110,9 +107,9 @@ class PromotionHttpHelper extends BaseService{
      */
     public SupportBalanceBean supportBalance(int gameId, String userName) {
         long timeStamp = System.currentTimeMillis() / 1000;
-        StringBuilder buider = new StringBuilder().append(gameId).append(userName).
+        StringBuilder builder = new StringBuilder().append(gameId).append(userName).
                 append(String.valueOf(timeStamp)).append(SDK_KEY);
-        String sign = MD5.getMD5String(buider.toString());
+        String sign = MD5.getMD5String(builder.toString());
         Map<String, Object> params = new HashMap<>();
         params.put("action", "support_balance_payment");
         params.put("game_id", gameId);
@@ -120,8 +117,7 @@ class PromotionHttpHelper extends BaseService{
         params.put("time", timeStamp);
         params.put("sign", sign);
         String response = YJHttpUtils.httpGet(GET_ACTIVITY_INDEX_URL, params);
-        SupportBalanceBean resultBean = Utils.fromJson(response, SupportBalanceBean.class);
-        return resultBean;
+        return Utils.fromJson(response, SupportBalanceBean.class);
     }
 
 }

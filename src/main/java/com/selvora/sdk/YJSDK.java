@@ -23,6 +23,7 @@ import com.selvora.game.sdk.net.model.GameInfoData;
 import com.selvora.game.sdk.net.model.LoginResultBean;
 import com.selvora.game.sdk.net.model.RealNameVerifiedResultBean;
 import com.selvora.game.sdk.net.model.YJLoginParamsBean;
+import com.selvora.mobile.dialog.YJBaseRegisterDialog;
 import com.selvora.mobile.dialog.YJLoginDialog;
 import com.selvora.mobile.dialog.YJWelcomeDialog;
 import com.selvora.mobile.fragment.IDismissListener;
@@ -64,7 +65,7 @@ class YJSDK extends BaseSDK{
 
         iConnector.logout(activity, new RequestCallback() {
             @Override
-            public void onRequestFinished(String message, Object msg) {
+            public void onRequestFinished(String flag, Object result) {
                 getOwnerUI().dismissProgress();
                 // Action 0 is submitted on logout and action 1 in showFloatView on login, only
                 // when the game has nppaVerify set.
@@ -74,7 +75,7 @@ class YJSDK extends BaseSDK{
                 clearAll();
                 Log.d("YJSDK logout");
                 if(callback != null){
-                    callback.onRequestFinished(message,msg);
+                    callback.onRequestFinished(flag,result);
                 }
                 logoutResultCallback();
 
@@ -163,9 +164,9 @@ class YJSDK extends BaseSDK{
         isLogging = true;
         iConnector.getHistoryAccount(activity, new RequestCallback() {
             @Override
-            public void onRequestFinished(String message, Object msg) {
+            public void onRequestFinished(String flag, Object result) {
                 isLogging = false;
-                List<AccountInfo> accountInfos = (List<AccountInfo>) msg;
+                List<AccountInfo> accountInfos = (List<AccountInfo>) result;
                 reqHistoryAccountResponse(activity, accountInfos, container);
             }
         });
@@ -183,9 +184,9 @@ class YJSDK extends BaseSDK{
 
                 requestLogin(activity, account, pwd, new RequestCallback() {
                     @Override
-                    public void onRequestFinished(String message, Object msg) {
+                    public void onRequestFinished(String flag, Object response) {
                         dialog.hideProgress();
-                        LoginResultBean result = (LoginResultBean)msg;
+                        LoginResultBean result = (LoginResultBean)response;
                         if(result != null && result.ret == 1){
                             dialog.close();
 
@@ -237,7 +238,7 @@ class YJSDK extends BaseSDK{
                     if (which == DialogInterface.BUTTON_POSITIVE) return;
                     logout(activity, new RequestCallback() {
                         @Override
-                        public void onRequestFinished(String message, Object msg) {
+                        public void onRequestFinished(String flag, Object result) {
                             startLauncher(activity, isShowWelcome());
                         }
                     });
@@ -245,7 +246,7 @@ class YJSDK extends BaseSDK{
             };
         }
 
-        getOwnerUI().showRealNameFragment(activity, -2, false, false, dismissListener, null);
+        getOwnerUI().showRealNameFragment(activity, DialogInterface.BUTTON_NEGATIVE, false, false, dismissListener, null);
     }
 
     private void showWelcomeDialog(final Activity activity){
@@ -268,7 +269,7 @@ class YJSDK extends BaseSDK{
 
             @Override
             public void onClickRegister(IActionContainer dialog) {
-                getOwnerUI().showRegisterDialog(activity, 102, dialog);
+                getOwnerUI().showRegisterDialog(activity, YJBaseRegisterDialog.REG_AND_LOGIN_PATTERN_BY_PHONE, dialog);
             }
         });
     }
@@ -319,13 +320,13 @@ class YJSDK extends BaseSDK{
             }
 
             @Override
-            public void onResult(String msg, FastRegResultBean result) {
+            public void onResult(String flag, FastRegResultBean result) {
                 isLogging = false;
                 getOwnerUI().dismissProgress();
                 // With a callback the caller owns the result and no login happens here. Without
                 // one, the generated account is registered and logged in directly.
                 if(callback != null){
-                    callback.onResult(msg, result);
+                    callback.onResult(flag, result);
                 }else{
                     if(result != null && !TextUtils.isEmpty(result.getUname()) && !TextUtils.isEmpty(result.getPwd())){
                         final String username = result.getUname();
@@ -334,8 +335,8 @@ class YJSDK extends BaseSDK{
                         dispatchRegisterEvent(username, 0);
                         requestLogin(activity, username, password, new RequestCallback() {
                             @Override
-                            public void onRequestFinished(String message, Object msg) {
-                                LoginResultBean result = (LoginResultBean) msg;
+                            public void onRequestFinished(String flag, Object response) {
+                                LoginResultBean result = (LoginResultBean) response;
                                 if (result != null) {
                                     int ret = result.ret;
                                 }
@@ -351,14 +352,14 @@ class YJSDK extends BaseSDK{
     }
 
     @Override
-    protected void handBaseAction(int action, IActionContainer container, Bundle argValues) {
+    protected void handleBaseAction(int action, IActionContainer container, Bundle argValues) {
         switch (action){
             // Action 402 shows the bind-phone prompt and is then also passed to the base handler.
             case 402:
                 showBindPhoneTipsVT(getActivity(container));
                 break;
         }
-        super.handBaseAction(action, container, argValues);
+        super.handleBaseAction(action, container, argValues);
     }
 
     protected boolean isAutoCreateGuest(){
@@ -464,8 +465,8 @@ class YJSDK extends BaseSDK{
 
     protected void onDisplayed(){}
 
-    protected void onGetHistoryAccountResult(Activity activity, List<AccountInfo> acountInfos, String account, String pwd, IActionContainer container){
-        showLoginDialog(activity, account, pwd, acountInfos, container);
+    protected void onGetHistoryAccountResult(Activity activity, List<AccountInfo> accountInfos, String account, String pwd, IActionContainer container){
+        showLoginDialog(activity, account, pwd, accountInfos, container);
     }
 
     @Override
@@ -501,7 +502,7 @@ class YJSDK extends BaseSDK{
             // needUpload is false, so no logout action is submitted for this forced logout.
             doLogout(getMainActivity(), new RequestCallback() {
                 @Override
-                public void onRequestFinished(String message, Object msg) {
+                public void onRequestFinished(String flag, Object result) {
                     showTimeLimitTips(getMainActivity());
                     login(getMainActivity());
                 }
@@ -541,7 +542,7 @@ class YJSDK extends BaseSDK{
     @Override
     protected void onRealNameStateResult(boolean succeed, RealNameVerifiedResultBean result) {
         if (succeed) {
-            RealNameVerifiedResultBean.VerifiedResult data = (RealNameVerifiedResultBean.VerifiedResult) result.data;
+            RealNameVerifiedResultBean.VerifiedResult data = result.data;
             // The anti-addiction check runs only for a verified user with a login time limit.
             // Everyone else goes straight to the float view.
             if (data.isVerified == 1 && data.loginLimitTime == 1) {
@@ -578,7 +579,7 @@ class YJSDK extends BaseSDK{
                 // dialog and does not log in itself.
                 guestLogin(activity, false, new DefaultCallback<FastRegResultBean>() {
                     @Override
-                    public void onResult(String msg, FastRegResultBean result) {
+                    public void onResult(String flag, FastRegResultBean result) {
                         String username = "";
                         String password = "";
                         if(result != null && !TextUtils.isEmpty(result.getUname()) && !TextUtils.isEmpty(result.getPwd())){
@@ -607,7 +608,7 @@ class YJSDK extends BaseSDK{
 
         iConnector.login(activity, name, pwd, new DefaultCallback<LoginResultBean>() {
             @Override
-            public void onResult(String msg, LoginResultBean result) {
+            public void onResult(String flag, LoginResultBean result) {
                 isLogging = false;
                 getOwnerUI().dismissProgress();
                 // ret 1 is the only success value. Any other value, or a null result, clears all
@@ -636,7 +637,7 @@ class YJSDK extends BaseSDK{
 
                 // The caller's callback runs after the success or failure handling, in both cases.
                 if(callback != null){
-                    callback.onRequestFinished(msg,result);
+                    callback.onRequestFinished(flag,result);
                 }
             }
         });
@@ -660,8 +661,8 @@ class YJSDK extends BaseSDK{
         isLogging = false;
     }
 
-    void setShowAccountState(boolean _isShowAccount){
-        this.isShowAccount = _isShowAccount;
+    void setShowAccountState(boolean showAccount){
+        this.isShowAccount = showAccount;
     }
 
     protected void showBindPhoneTips( Activity activity, String username){
@@ -706,7 +707,7 @@ class YJSDK extends BaseSDK{
         // Switching user always goes to the account login, never to the welcome dialog.
         logout(activity, new RequestCallback() {
             @Override
-            public void onRequestFinished(String message, Object msg) {
+            public void onRequestFinished(String flag, Object result) {
                 showLogin(activity, null);
             }
         });

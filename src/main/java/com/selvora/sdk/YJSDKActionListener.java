@@ -258,8 +258,8 @@ class YJSDKActionListener implements IActionListener {
                 }
                 sdk.requestLogin(activity, result.getUname(), result.getPwd(), new RequestCallback() {
                     @Override
-                    public void onRequestFinished(String message, Object msg) {
-                        LoginResultBean loginResult = (LoginResultBean) msg;
+                    public void onRequestFinished(String flag, Object response) {
+                        LoginResultBean loginResult = (LoginResultBean) response;
                         // 登录框收到218即关闭，所以只在成功时通知
                         if (loginResult != null && loginResult.ret == 1) {
                             notifyResult(container, 218, loginResult);

@@ -6,8 +6,8 @@ import com.selvora.game.sdk.base.IPresenter;
 import com.selvora.mobile.floatView.IFloatView;
 
 public class RedPacketTheme extends ThemeController {
-    public RedPacketTheme(Context mContext, IPresenter mPresenter) {
-        super(mContext, mPresenter);
+    public RedPacketTheme(Context context, IPresenter presenter) {
+        super(context, presenter);
     }
 
     @Override

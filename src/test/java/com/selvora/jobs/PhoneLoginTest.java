@@ -2,6 +2,7 @@ package com.selvora.jobs;
 
 import com.selvora.GameHarness;
 import com.selvora.game.sdk.YJAPI;
+import com.selvora.mobile.dialog.YJBaseRegisterDialog;
 import com.selvora.mobile.dialog.YJLoginByPhoneDialog;
 import com.selvora.mobile.dialog.YJLoginDialog;
 
@@ -20,7 +21,7 @@ public class PhoneLoginTest extends GameHarness {
         initSDK();
         YJAPI.getInstance().login(activity);
         YJLoginDialog login = awaitDialog(YJLoginDialog.class);
-        login.setDefaultRegPattern(102);
+        login.setDefaultRegPattern(YJBaseRegisterDialog.REG_AND_LOGIN_PATTERN_BY_PHONE);
         click(login, "gr_account_login_reg");
         YJLoginByPhoneDialog phone = awaitDialog(YJLoginByPhoneDialog.class);
 

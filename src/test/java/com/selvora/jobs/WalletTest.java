@@ -12,6 +12,7 @@ import com.selvora.GameHarness;
 import com.selvora.common.ResLoader;
 import com.selvora.mobile.floatView.YJFloatView;
 import com.selvora.mobile.floatView.YJMenu;
+import com.selvora.sdk.PromotionConstants;
 import com.selvora.sdk.activity.YJShowActivity;
 
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class WalletTest extends GameHarness {
 
         Object js = web.getJavascriptInterface("AndroidWalletJS");
         call(js, "updateWalletStatus", true);
-        assertTrue(floatView.getMenuStatus(1001));
+        assertTrue(floatView.getMenuStatus(PromotionConstants.MENU_ITEM_WALLET));
         call(js, "copyString", "WALLET1", "t");
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("WALLET1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -684,8 +684,8 @@ class SDKPresentImpl implements IPresenter {
     }
 
     @Override
-    public void setSessionId(String str) {
-        mSessionId = str;
+    public void setSessionId(String sessionId) {
+        mSessionId = sessionId;
     }
 
     @Override

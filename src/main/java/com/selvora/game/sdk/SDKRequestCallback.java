@@ -195,9 +195,9 @@ class SDKRequestCallback implements RequestCallback {
         }
         if (StringUtils.isNumeric(result)) {
             if (result.equals("1")) {
-                currentPayParams.type = 1;
+                currentPayParams.type = PAY_TYPE_DEFAULT;
             } else {
-                currentPayParams.type = 0;
+                currentPayParams.type = PAY_TYPE_THIRD;
             }
             return true;
         } else {
@@ -246,10 +246,10 @@ class SDKRequestCallback implements RequestCallback {
         // which are otherwise ignored. type must be non-null.
         dismissProgress();
         if (type.equals("getLoginType")) {
-            // This local shadows the field. The handler has already stored the field value.
-            int loginType = onLoginTypeResponse(object);
+            // The handler has already stored the field value.
+            int resolvedType = onLoginTypeResponse(object);
             if (onResponseListener != null) {
-                onResponseListener.onLoginTypeResponse(loginType);
+                onResponseListener.onLoginTypeResponse(resolvedType);
             }
         } else if (type.equals("token")) {
 
@@ -267,10 +267,10 @@ class SDKRequestCallback implements RequestCallback {
             }
         } else if (type.equals("order")) {
 
-            String s = onGetOrderResponse(object);
+            String orderId = onGetOrderResponse(object);
 
             if (onResponseListener != null) {
-                onResponseListener.onCreateOrderResponse(s);
+                onResponseListener.onCreateOrderResponse(orderId);
             }
         }
     }

@@ -268,9 +268,9 @@ public class YJAPI {
     public void requestPermission(Activity activity, int requestCode, final PermissionGrantedCallback callback, String... permissions) {
         // Adapter that turns the int request code into the String code the presenter uses. A null
         // callback is passed on as null.
-        PermissionHelper.PermissionGrantedCallback mCallBack = null;
+        PermissionHelper.PermissionGrantedCallback permissionCallback = null;
         if (callback != null) {
-            mCallBack = new PermissionHelper.PermissionGrantedCallback() {
+            permissionCallback = new PermissionHelper.PermissionGrantedCallback() {
                 @Override
                 public void onPermissionGranted(String requestCode, String... permissions) {
                     // Parses the string code back to an int. For example, 100 goes out as "100"
@@ -279,7 +279,7 @@ public class YJAPI {
                 }
             };
         }
-        mPresenter.requestPermission(activity, String.valueOf(requestCode), mCallBack, permissions);
+        mPresenter.requestPermission(activity, String.valueOf(requestCode), permissionCallback, permissions);
     }
 
     /**

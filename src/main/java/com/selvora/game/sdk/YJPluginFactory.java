@@ -62,15 +62,15 @@ public final class YJPluginFactory {
     /*
      * 根据名字获取对象
      */
-    private IApplicationListener getListenerByClassName(String txt) {
+    private IApplicationListener getListenerByClassName(String className) {
         // Returns null for an empty name, a missing class, a class without an accessible no-arg
         // constructor, or a class that is not an IApplicationListener.
-        if (TextUtils.isEmpty(txt)) {
+        if (TextUtils.isEmpty(className)) {
             return null;
         }
         try {
-            Class<?> classOne = Class.forName(txt);
-            return (IApplicationListener) classOne.newInstance();
+            Class<?> clazz = Class.forName(className);
+            return (IApplicationListener) clazz.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,7 +122,7 @@ public final class YJPluginFactory {
         }
     }
 
-    public void create(YJSDKParams extraParams) {
+    public void create(YJSDKParams sdkParams) {
         // Same skipping and error isolation as attach, so one failing plugin does not block the
         // others.
         for (PluginConfig config : supportedPlugins.values()) {
@@ -130,7 +130,7 @@ public final class YJPluginFactory {
                 continue;
             }
             try {
-                config.listener.onProxyCreate(extraParams);
+                config.listener.onProxyCreate(sdkParams);
             } catch (Exception e) {
                 Log.e("didn't find class: " + config.listener.getClass());
             }

@@ -61,27 +61,28 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
     }
 
     /**
-     * Login completion goes to the extension when one exists, and it receives r to decide when to
-     * run it. Without an extension, r runs directly, and onLoginResult is called here only when r
-     * is null. Since r itself calls onLoginResult, either path reaches it once.
+     * Login completion goes to the extension when one exists, and it receives callback to decide
+     * when to run it. Without an extension, callback runs directly, and onLoginResult is called here
+     * only when callback is null. Since callback itself calls onLoginResult, either path reaches it
+     * once.
      */
-    private void dispatchLoginFinished(boolean isSuccessful, final OnExecuteCallback r)
+    private void dispatchLoginFinished(boolean isSuccessful, final OnExecuteCallback callback)
     {
         if (sdkExtension != null)
-            sdkExtension.onLoginFinished(isSuccessful, r);
-        else if (r != null)
-            r.onCallback();
+            sdkExtension.onLoginFinished(isSuccessful, callback);
+        else if (callback != null)
+            callback.onCallback();
         else
             onLoginResult(isSuccessful);
     }
 
     private void getGiftCode(final int requestCode, final IActionContainer container, Bundle bundle)
     {
-        String gid = bundle.getString("ActionCode.Argument.giftCode");
-        iConnector.getGiftCode(gid, new RequestCallback()
+        String giftId = bundle.getString("ActionCode.Argument.giftCode");
+        iConnector.getGiftCode(giftId, new RequestCallback()
         {
             @Override
-            public void onRequestFinished(String content, Object obj)
+            public void onRequestFinished(String flag, Object obj)
             {
                 if (container != null)
                     container.notifyDataChanged(requestCode, obj);
@@ -117,9 +118,9 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                         : (requestCode == 300 ? 10 : 0);
                 requestPayInfo(requestCode, serverId, payCount, orderId, new RequestCallback()
                 {
-                    @Override public void onRequestFinished(String tag, Object json)
+                    @Override public void onRequestFinished(String tag, Object result)
                     {
-                        RechargeWebJavaBean bean = (RechargeWebJavaBean) json;
+                        RechargeWebJavaBean bean = (RechargeWebJavaBean) result;
                         // The web pay page opens only when ret is 1, msg and order id are
                         // non-null, and the pay URL is non-empty. Any missing field takes the
                         // failure branch.
@@ -172,7 +173,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
         iConnector.nppaRealNameQuery(new RequestCallback()
         {
             @Override
-            public void onRequestFinished(String content, Object obj)
+            public void onRequestFinished(String flag, Object obj)
             {
                 // Only a ret other than 1 resets state: the cached real-name flag is cleared and
                 // the stored year of birth becomes empty. ret 1 leaves both as they are.
@@ -208,7 +209,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                 new RequestCallback()
                 {
                     @Override
-                    public void onRequestFinished(String content, Object obj)
+                    public void onRequestFinished(String flag, Object obj)
                     {
                         getUI().dismissProgress();
                         if (container != null) container.notifyDataChanged(requestCode, obj);
@@ -216,15 +217,15 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                 });
     }
 
-    private void requestGiftInfo(final int type, final IActionContainer container,
+    private void requestGiftInfo(final int requestCode, final IActionContainer container,
             final Bundle bundle)
     {
         iConnector.getGiftInfo(new RequestCallback()
         {
             @Override
-            public void onRequestFinished(String content, Object obj)
+            public void onRequestFinished(String flag, Object obj)
             {
-                if (container != null) container.notifyDataChanged(type, obj);
+                if (container != null) container.notifyDataChanged(requestCode, obj);
             }
         });
     }
@@ -240,7 +241,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
         iConnector.getOrderPayState(order, new RequestCallback()
         {
             @Override
-            public void onRequestFinished(String content, Object obj)
+            public void onRequestFinished(String flag, Object obj)
             {
                 // The container and the broadcast get the raw response before parsing, so they see
                 // it even when it cannot be parsed.
@@ -253,11 +254,11 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                     notifyPayResultCallback(-150, typeCode);
                 else
                 {
-                    BaseResultBean t = Utils.fromJson(json, BaseResultBean.class);
-                    if (t != null && t.ret == 1)
+                    BaseResultBean result = Utils.fromJson(json, BaseResultBean.class);
+                    if (result != null && result.ret == 1)
                     {
-                        Log.d("pay state == " + t.state);
-                        if (t.state == 1)
+                        Log.d("pay state == " + result.state);
+                        if (result.state == 1)
                         {
                             Log.d("pay completed");
                             // When the extension's payment type is 102, the completed order is
@@ -271,21 +272,21 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                         else
                         {
                             notifyPayResultCallback(-152, typeCode);
-                            getOwnerUI().showToast(getContainerActivity(container), t.msg);
+                            getOwnerUI().showToast(getContainerActivity(container), result.msg);
                         }
                     }
                     else
                     {
                         notifyPayResultCallback(-150, typeCode);
-                        if (t != null)
+                        if (result != null)
                         {
-                            getOwnerUI().showToast(getContainerActivity(container), t.msg);
+                            getOwnerUI().showToast(getContainerActivity(container), result.msg);
                         }
                     }
-                    // The extension sees success only when ret and state are both 1. t is null
+                    // The extension sees success only when ret and state are both 1. result is null
                     // here when parsing fails, and this is never reached for an empty body.
                     dispatchPayResultData(container, typeCode,
-                            t != null && t.ret == 1 && t.state == 1, t);
+                            result != null && result.ret == 1 && result.state == 1, result);
                 }
             }
         });
@@ -345,7 +346,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
     private void requestPlatformPay(final int requestCode, final IActionContainer iActionContainer,
             Bundle bundle)
     {
-        String sid = bundle.getString("ActionCode.Argument.serverId");
+        String serverId = bundle.getString("ActionCode.Argument.serverId");
         String payAmount = bundle.getString("ActionCode.Argument.payCount");
         String orderId = bundle.getString("ActionCode.Argument.order");
         String gameData = bundle.getString("ActionCode.Argument.ext");
@@ -354,7 +355,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
         // is sent.
         final int payType = bundle.getInt("ActionCode.Argument.payType");
         lastPayType = payType;
-        iConnector.expandPayment(payType, sid, payAmount, orderId, gameData, roleId,
+        iConnector.expandPayment(payType, serverId, payAmount, orderId, gameData, roleId,
                 new DefaultCallback<BaseResultBean<String>>()
                 {
                     @Override public boolean isShowErrorTip()
@@ -363,7 +364,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                     }
 
                     @Override
-                    public void onResult(String content, BaseResultBean<String> obj)
+                    public void onResult(String flag, BaseResultBean<String> obj)
                     {
                         // ret 1 counts as success, except for payType 101, where data must also
                         // parse to the integer 1 ("1" succeeds, "0" fails). Non-numeric data makes
@@ -402,13 +403,13 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
     private void updateMSGTipNum(BaseResultBean<List<MessageInfo>> obj)
     {
         MessageInfo info;
-        ArrayList<MessageInfo> list_arr = new ArrayList<MessageInfo>();
-        for (Iterator i = obj.data.iterator(); i.hasNext(); )
+        ArrayList<MessageInfo> unreadList = new ArrayList<MessageInfo>();
+        for (Iterator<MessageInfo> i = obj.data.iterator(); i.hasNext(); )
         {
-            info = (MessageInfo) i.next();
-            if (info.getRead() == 0) list_arr.add(info);
+            info = i.next();
+            if (info.getRead() == 0) unreadList.add(info);
         }
-        if (userStatusData != null) userStatusData.unreadMsg = list_arr.size();
+        if (userStatusData != null) userStatusData.unreadMsg = unreadList.size();
         onMsgReadStateChanged();
     }
 
@@ -419,15 +420,15 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
         iConnector.updateMsgReadState(id, new RequestCallback()
         {
             @Override
-            public void onRequestFinished(String content, Object obj)
+            public void onRequestFinished(String flag, Object obj)
             {
-                AlreadyReadResultBean msg = (AlreadyReadResultBean) obj;
-                if (msg != null && msg.ret == 1 && userStatusData != null)
+                AlreadyReadResultBean result = (AlreadyReadResultBean) obj;
+                if (result != null && result.ret == 1 && userStatusData != null)
                 {
-                    int un = getUnreadMessageCount();
+                    int unreadCount = getUnreadMessageCount();
                     // The decrement stops at zero: 3 becomes 2, and 0 stays 0. It applies only on
                     // ret 1 and when user status is cached.
-                    userStatusData.unreadMsg = un == 0 ? 0 : un - 1;
+                    userStatusData.unreadMsg = unreadCount == 0 ? 0 : unreadCount - 1;
                     onMsgReadStateChanged();
                 }
                 if (container != null) container.notifyDataChanged(requestCode, obj);
@@ -478,12 +479,12 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                 new RequestCallback()
                 {
                     @Override
-                    public void onRequestFinished(String content, Object obj)
+                    public void onRequestFinished(String flag, Object obj)
                     {
                         getUI().dismissProgress();
-                        RealNameVerifiedResultBean msg = (RealNameVerifiedResultBean) obj;
-                        if (msg != null && msg.ret == 1) onRealNameStateResult(true, msg);
-                        else onRealNameStateResult(false, msg);
+                        RealNameVerifiedResultBean result = (RealNameVerifiedResultBean) obj;
+                        if (result != null && result.ret == 1) onRealNameStateResult(true, result);
+                        else onRealNameStateResult(false, result);
                     }
                 });
     }
@@ -493,7 +494,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
         iPresenter.clear(true);
     }
 
-    protected void dealUpdateCache(int type, IActionContainer container, Bundle bundle)
+    protected void dealUpdateCache(int requestCode, IActionContainer container, Bundle bundle)
     {
         String key = bundle.getString("ActionCode.Argument.cacheName");
         // Only "lastGift" is handled, and other names are ignored. key must not be null. The last
@@ -566,8 +567,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                 if (sdkCallBack != null)
                 {
                     sdkCallBack.onExit();
-                    int pid = android.os.Process.myPid();
-                    android.os.Process.killProcess(pid);
+                    android.os.Process.killProcess(android.os.Process.myPid());
                 }
                 else
                 {
@@ -596,14 +596,14 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
     {
         // Info is added to the presenter's extra bundle. The extension's menu view may return a
         // different bundle, which then replaces it.
-        Bundle b = iPresenter.getExtra();
-        b.putSerializable("floatWinInfo", iPresenter.getFloatWinInfo());
+        Bundle extra = iPresenter.getExtra();
+        extra.putSerializable("floatWinInfo", iPresenter.getFloatWinInfo());
         if (sdkExtension != null)
         {
             if (sdkExtension.getFloatWinMenuView() != null)
-                b = sdkExtension.getFloatWinMenuView().putFloatViewExtra(b);
+                extra = sdkExtension.getFloatWinMenuView().putFloatViewExtra(extra);
         }
-        return b;
+        return extra;
     }
 
     /** <p>获取游戏主个activity</p> */
@@ -672,9 +672,9 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
         return iPresenter.getFloatWinInfo().wxConfig;
     }
 
-    protected void handBaseAction(int type, final IActionContainer container, Bundle bundle)
+    protected void handleBaseAction(int requestCode, final IActionContainer container, Bundle bundle)
     {
-        switch (type)
+        switch (requestCode)
         {
             case 304: // 微信公众号
                 // Requires a WeChat config from the server, because getWxConfig returns null when
@@ -683,25 +683,25 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                         getWxConfig().qrcode);
                 break;
             case 601: // 更新缓存
-                dealUpdateCache(type, container, bundle);
+                dealUpdateCache(requestCode, container, bundle);
                 break;
             case 206: // 礼包信息
-                requestGiftInfo(type, container, bundle);
+                requestGiftInfo(requestCode, container, bundle);
                 break;
             case 204: // 消息信息
-                requestMessageInfo(type, container, bundle);
+                requestMessageInfo(requestCode, container, bundle);
                 break;
             case 205: // 消息已读状态
-                updateMsgReadState(type, container, bundle);
+                updateMsgReadState(requestCode, container, bundle);
                 break;
             case 207: // 领取礼包码
-                getGiftCode(type, container, bundle);
+                getGiftCode(requestCode, container, bundle);
                 break;
             case 215: // 客服联系方式
-                requestCustomerService(type, container, bundle);
+                requestCustomerService(requestCode, container, bundle);
                 break;
             case 111: // 权限申请
-                requestPermission(type, container, bundle);
+                requestPermission(requestCode, container, bundle);
                 break;
             case 116: // 主菜单
                 getOwnerUI().showHomeDialog(getContainerActivity(container));
@@ -717,8 +717,8 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                 break;
             case 120: // 在线客服
                 // Code defaults to 0 when absent.
-                int tp = bundle.getInt("ActionCode.Argument.code", 0);
-                getOwnerUI().gotoOnlineCustomerService(getContainerActivity(container), tp);
+                int code = bundle.getInt("ActionCode.Argument.code", 0);
+                getOwnerUI().gotoOnlineCustomerService(getContainerActivity(container), code);
                 break;
         }
     }
@@ -756,9 +756,9 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
         onPostInit(sdkParams);
         // The subclass listener is added after onPostInit. The extension is set up last and
         // receives the UI.
-        IActionListener l = appendActionListener();
-        if (l != null) getOwnerUI()
-                .addActionListener(getClass().getSimpleName() + "AppendActionListener", l);
+        IActionListener listener = appendActionListener();
+        if (listener != null) getOwnerUI()
+                .addActionListener(getClass().getSimpleName() + "AppendActionListener", listener);
 
         sdkExtension = ExtensionComponentQueue.init(getMainActivity().getApplicationContext());
         if (sdkExtension != null)
@@ -870,7 +870,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
 
     final void onLogged(final boolean isSuccessful)
     {
-        final OnExecuteCallback<Void> r = new OnExecuteCallback<Void>() {
+        final OnExecuteCallback<Void> loginResultCallback = new OnExecuteCallback<Void>() {
             @Override
             public Void onCallback()
             {
@@ -907,13 +907,13 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                             queryNppaRealName();
                         }
                     }
-                    dispatchLoginFinished(isSuccessful, r);
+                    dispatchLoginFinished(isSuccessful, loginResultCallback);
                 }
             });
         }
         else
         {
-            dispatchLoginFinished(isSuccessful, r);
+            dispatchLoginFinished(isSuccessful, loginResultCallback);
         }
     }
 
@@ -1032,17 +1032,17 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
     {
     }
 
-    protected void requestMessageInfo(final int type, final IActionContainer container,
+    protected void requestMessageInfo(final int requestCode, final IActionContainer container,
             final Bundle bundle)
     {
         iConnector.getMessageInfo(new RequestCallback()
         {
             @Override
-            public void onRequestFinished(String content, Object obj)
+            public void onRequestFinished(String flag, Object obj)
             {
-                BaseResultBean<List<MessageInfo>> msg = (BaseResultBean<List<MessageInfo>>) obj;
-                if (msg != null && msg.data != null) updateMSGTipNum(msg);
-                if (container != null) container.notifyDataChanged(type, msg);
+                BaseResultBean<List<MessageInfo>> result = (BaseResultBean<List<MessageInfo>>) obj;
+                if (result != null && result.data != null) updateMSGTipNum(result);
+                if (container != null) container.notifyDataChanged(requestCode, result);
             }
         });
     }
@@ -1117,7 +1117,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
         iConnector.uploadPayData(orderId, productId, channelType, new RequestCallback()
         {
             @Override
-            public void onRequestFinished(String content, Object obj)
+            public void onRequestFinished(String flag, Object obj)
             {
             }
         });
@@ -1130,7 +1130,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
         {
             // Every request code is passed to all three handlers in this order. Each ignores codes
             // it does not know, so a code known to two of them triggers both.
-            handBaseAction(requestCode, container, bundle);
+            handleBaseAction(requestCode, container, bundle);
             handlePayAction(requestCode, container, bundle);
             if (sdkExtension != null)
                 sdkExtension.handleExtensionAction(requestCode, container, bundle);

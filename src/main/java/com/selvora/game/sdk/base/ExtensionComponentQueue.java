@@ -303,13 +303,13 @@ public final class ExtensionComponentQueue implements IExtensionComponent, IExte
     }
 
     @Override
-    public void init(IPresenter presenter, ISDK callBack) {
+    public void init(IPresenter presenter, ISDK sdk) {
         if (extensions == null) {
             return;
         }
         for (IExtensionComponent extension : extensions.values()) {
             if (extension != null) {
-                extension.init(presenter, callBack);
+                extension.init(presenter, sdk);
             }
         }
     }
@@ -370,11 +370,11 @@ public final class ExtensionComponentQueue implements IExtensionComponent, IExte
     }
 
     @Override
-    public void onLoginFinished(final boolean isSwitch, IExtensionComponent.OnExecuteCallback callback) {
+    public void onLoginFinished(final boolean isSuccessful, IExtensionComponent.OnExecuteCallback callback) {
         executeParallel(callback, new ParallelRunnable() {
             @Override
             public void run(IExtensionComponent component, OnExecuteCallback callback) {
-                component.onLoginFinished(isSwitch, callback);
+                component.onLoginFinished(isSuccessful, callback);
             }
         });
     }
@@ -473,13 +473,13 @@ public final class ExtensionComponentQueue implements IExtensionComponent, IExte
     }
 
     @Override
-    public void onDrawnMenuLayout(int width, int height) {
+    public void onDrawnMenuLayout(int columns, int rows) {
         if (extensions == null) {
             return;
         }
         for (IExtensionComponent extension : extensions.values()) {
             if (extension != null && extension.getFloatWinMenuView() != null) {
-                extension.getFloatWinMenuView().onDrawnMenuLayout(width, height);
+                extension.getFloatWinMenuView().onDrawnMenuLayout(columns, rows);
             }
         }
     }
@@ -497,22 +497,22 @@ public final class ExtensionComponentQueue implements IExtensionComponent, IExte
     }
 
     @Override
-    public boolean changeFloatViewTip(IUI sdkUI, boolean exchange) {
+    public boolean changeFloatViewTip(IUI sdkUI, boolean showTip) {
         if (extensions == null) {
             return false;
         }
         boolean result;
-        // Once any component returns true, exchange stays true and later components receive true
+        // Once any component returns true, showTip stays true and later components receive true
         // as their input.
         for (IExtensionComponent extension : extensions.values()) {
             if (extension != null && extension.getFloatWinMenuView() != null) {
-                result = extension.getFloatWinMenuView().changeFloatViewTip(sdkUI, exchange);
-                if (!exchange) {
-                    exchange = result;
+                result = extension.getFloatWinMenuView().changeFloatViewTip(sdkUI, showTip);
+                if (!showTip) {
+                    showTip = result;
                 }
             }
         }
-        return exchange;
+        return showTip;
     }
 
     @Override
@@ -528,13 +528,13 @@ public final class ExtensionComponentQueue implements IExtensionComponent, IExte
     }
 
     @Override
-    public void putMenuItem(IMenu menuMap, Map<Integer, View> menuItemDefaultMap) {
+    public void putMenuItem(IMenu menu, Map<Integer, View> menuItemDefaultMap) {
         if (extensions == null) {
             return;
         }
         for (IExtensionComponent extension : extensions.values()) {
             if (extension != null && extension.getFloatWinMenuView() != null) {
-                extension.getFloatWinMenuView().putMenuItem(menuMap, menuItemDefaultMap);
+                extension.getFloatWinMenuView().putMenuItem(menu, menuItemDefaultMap);
             }
         }
     }

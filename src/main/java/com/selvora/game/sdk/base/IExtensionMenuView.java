@@ -23,10 +23,10 @@ public interface IExtensionMenuView {
     /**
      * 菜单排版完成
      *
-     * @param width  列数
-     * @param height 行数
+     * @param columns 列数
+     * @param rows    行数
      */
-    void onDrawnMenuLayout(int width, int height);
+    void onDrawnMenuLayout(int columns, int rows);
 
     void initMenuVisible(IFloatView menuView);
 
@@ -35,7 +35,7 @@ public interface IExtensionMenuView {
      *
      * @return 新的红点状态
      */
-    boolean changeFloatViewTip(IUI sdkUI, boolean exchange);
+    boolean changeFloatViewTip(IUI sdkUI, boolean showTip);
 
     /**
      * 添加点击后不自动改变状态的菜单项
@@ -45,7 +45,7 @@ public interface IExtensionMenuView {
     /**
      * 把扩展的菜单项放入菜单项表(菜单码 -> View)
      */
-    void putMenuItem(IMenu menuMap, Map<Integer, View> menuItemDefaultMap);
+    void putMenuItem(IMenu menu, Map<Integer, View> menuItemDefaultMap);
 
     IMenu.OnMenuOpenListener getFloatViewMenuOpenListener();
 

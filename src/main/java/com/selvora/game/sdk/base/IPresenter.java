@@ -175,7 +175,7 @@ public interface IPresenter {
 
     YJAPI.SDKCallBack getSDKCallBack();
 
-    String getGameLoginUrl(String channelKey);
+    String getGameLoginUrl(String url);
 
     String getDeviceId();
 
@@ -186,7 +186,7 @@ public interface IPresenter {
     /**
      * This is paired with getSessionId.
      */
-    void setSessionId(String str);
+    void setSessionId(String sessionId);
 
     String getSessionId();
 

@@ -29,7 +29,6 @@ public class HttpUtility {
 		int curlen = 0;
 		byte[] bufTemp = null;
 		InputStream stm = conn.getInputStream();
-		String response = null;
 		if (maxlen<=0)  
 		{
 			// 长度未知时读到流结束
@@ -70,8 +69,7 @@ public class HttpUtility {
 			throw new NetworkException("读取网络数据时出现数据不一致的缺陷");
 		}
 		// 需要返回中文，所以用utf-8解码
-		response = new String(buf, "utf-8");
-		return response;
+		return new String(buf, "utf-8");
 	}
 	
 	public static String readZipResponse(HttpURLConnection conn) throws IOException{

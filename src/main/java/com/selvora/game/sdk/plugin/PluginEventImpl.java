@@ -105,11 +105,11 @@ class PluginEventImpl implements IPluginEvent {
         switch (action) {
             // This is the only action handled; other action codes are ignored.
             case 10001:
-                IAnalytics analy = getPlugin(5);
+                IAnalytics analytics = getPlugin(5);
                 // Analytics needs the bundle, but the ad plugin is still called with an empty
                 // account when data is null.
-                if (analy != null && data != null) {
-                    analy.register(data.getString("ActionCode.Argument.account", ""),
+                if (analytics != null && data != null) {
+                    analytics.register(data.getString("ActionCode.Argument.account", ""),
                             data.getInt("ActionCode.Argument.ActionBroadcastReceiver.actionCode", 0));
                 }
                 IAd ad = getPlugin(7);
