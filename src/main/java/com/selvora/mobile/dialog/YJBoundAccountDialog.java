@@ -52,9 +52,8 @@ public class YJBoundAccountDialog extends YJBaseDialog implements View.OnClickLi
             lvAccount.setVisibility(View.VISIBLE);
             HistoryLoginResultBean resultBean = (HistoryLoginResultBean) object;
             if (resultBean != null && resultBean.ret == 1) {
-                // This is an unchecked cast of the response data. Null data gives a count of zero,
-                // and the list then shows the empty view itself.
-                accountInfoList = (List<AccountInfo>) resultBean.data;
+                // Null data gives a count of zero, and the list then shows the empty view itself.
+                accountInfoList = resultBean.data;
                 AccountAdapter adapter = new AccountAdapter();
                 lvAccount.setAdapter(adapter);
             } else {

@@ -171,11 +171,11 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
             }
             // Confirm accepts 6 to 20 characters after trimming. For example, "abc12" (5) and a
             // 21-character name are both rejected.
-            if (("" + userAccount).length() < 6) {
+            if (userAccount.length() < 6) {
                 ToastUtils.toastShow(getContext(), "用户名不能小于6个字符");
                 return;
             }
-            if (("" + userAccount).length() > 20) {
+            if (userAccount.length() > 20) {
                 ToastUtils.toastShow(getContext(), "用户名不能大于20个字符");
                 return;
             }

@@ -47,7 +47,7 @@ public class YJKeFuDialog extends YJBaseDialog implements
 
 	//客服信息
 	private void setCustomerService() {
-		String qq = YJSharePreferences.getString(getContext(), "yj_customer_qq");
+		String qq = YJSharePreferences.getString(getContext(), YJSharePreferences.CUSTOMER_SERVICE_QQ);
 		if (!TextUtils.isEmpty(qq)) {
 			mQQOnlineLayout.setVisibility(View.VISIBLE);
 			// A value that fails matchesQQ keeps the row visible but shows a generic prompt
@@ -71,7 +71,7 @@ public class YJKeFuDialog extends YJBaseDialog implements
 			mPhoneLayout.setVisibility(View.GONE);
 		}
 		String url = YJSharePreferences.getString(mContext,
-				"yj_customer_url");
+				YJSharePreferences.CUSTOMER_SERVICE_URL);
 		if (!TextUtils.isEmpty(url) ) {
 			mOnlineLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -150,7 +150,7 @@ public class YJKeFuDialog extends YJBaseDialog implements
 				return;
 			}
 
-			String qq = YJSharePreferences.getString(getActivity(), "yj_customer_qq");
+			String qq = YJSharePreferences.getString(getActivity(), YJSharePreferences.CUSTOMER_SERVICE_QQ);
 			Utils.goToQQ(getActivity(), qq);
 		}
 	}

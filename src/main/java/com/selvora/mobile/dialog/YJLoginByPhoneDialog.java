@@ -19,7 +19,7 @@ public class YJLoginByPhoneDialog extends YJRegisterByPhoneDialog {
 
 	@Override
 	protected int getContentLayoutId() {
-		return loadLayout(getSDKTheme().registerLayout(102));
+		return loadLayout(getSDKTheme().registerLayout(REG_AND_LOGIN_PATTERN_BY_PHONE));
 	}
 
 	@Override
@@ -27,10 +27,10 @@ public class YJLoginByPhoneDialog extends YJRegisterByPhoneDialog {
 		switch (which) {
 		// 手机登录验证
 		case 219: {
-			LoginBaseResultBean req = (LoginBaseResultBean) data;
+			LoginBaseResultBean result = (LoginBaseResultBean) data;
 			// Any result other than ret == 1, including null, resets the code state with
 			// updateCodeState(true).
-			if (req != null && req.ret == 1) {
+			if (result != null && result.ret == 1) {
 				ToastUtils.toastShow(getContext(), "验证码已发送");
 			} else {
 				updateCodeState(true);

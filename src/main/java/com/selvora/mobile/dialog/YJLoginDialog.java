@@ -385,9 +385,9 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
 			// show-password toggle gets no listener. The toggle only works when there is no
 			// history.
 			if (mLoginInfoList != null && mLoginInfoList.size() >= 1) {
-				View forgerPasswordLayout = v
+				View forgetPasswordLayout = v
 						.findViewById(loadId("gr_forget_password_layout"));
-				forgerPasswordLayout.setVisibility(View.INVISIBLE);
+				forgetPasswordLayout.setVisibility(View.INVISIBLE);
 			} else {
 				cbShowPassWord
 						.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -535,22 +535,22 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
 		}
 
 		@Override
-		public Object getItem(int whichView) {
+		public Object getItem(int position) {
 			// Rows read mLoginInfoList directly by position, so no item object is returned.
 			return null;
 		}
 
 		@Override
-		public long getItemId(int whichView) {
-			return whichView;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int whichView, View convertView,
+		public View getView(final int position, View convertView,
 				ViewGroup viewGroup) {
-			final String name = mLoginInfoList.get(whichView).getName();
+			final String name = mLoginInfoList.get(position).getName();
 
-			final String password = mLoginInfoList.get(whichView).getPassword();
+			final String password = mLoginInfoList.get(position).getPassword();
 
 			Holder holder = null;
 			if (convertView == null) {
@@ -569,8 +569,8 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
 				holder = (Holder) convertView.getTag();
 			}
 			if (holder != null) {
-				convertView.setId(whichView);
-				holder.setId(whichView);
+				convertView.setId(position);
+				holder.setId(position);
 				holder.view.setText(name);
 				// 设置历史账号打钩勾
 				if (name.equals(etAccount.getText().toString())) {

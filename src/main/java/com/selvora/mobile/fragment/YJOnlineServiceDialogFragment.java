@@ -109,11 +109,11 @@ public class YJOnlineServiceDialogFragment extends YJBaseFragment {
 	 * Type 0 reads "yj_customer_url" and type 2 reads "yj_customer_qq". Any other value leaves
 	 * onlineServiceUrl as "". Also attaches WebViewKeyBoard to the content view.
 	 */
-	private void loadType(WebView mWebView2, View contentView) {
+	private void loadType(WebView webView, View contentView) {
 		if (type == 0) {
-			onlineServiceUrl = YJSharePreferences.getString(activity, "yj_customer_url");
+			onlineServiceUrl = YJSharePreferences.getString(activity, YJSharePreferences.CUSTOMER_SERVICE_URL);
 		} else if (type == 2){
-			onlineServiceUrl = YJSharePreferences.getString(activity, "yj_customer_qq");
+			onlineServiceUrl = YJSharePreferences.getString(activity, YJSharePreferences.CUSTOMER_SERVICE_QQ);
 		}
 		
 		WebViewKeyBoard.assistActivity(contentView);

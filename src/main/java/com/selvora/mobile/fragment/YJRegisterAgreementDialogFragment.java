@@ -66,7 +66,7 @@ public class YJRegisterAgreementDialogFragment extends YJBaseFragment {
 		titleLeft.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

@@ -52,7 +52,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener {
     private RelativeLayout layoutAlipay;
     private RelativeLayout layoutWeicaht;
     private ImageView ivClose;
-    private int payType = 0;
+    private int payType = WECHAT;
     /**
      * 0 means no extra method. 101 maps the extra option to BALANCE and 102 to PLATFORM_COIN. The
      * raw value is sent as payType with action 401.

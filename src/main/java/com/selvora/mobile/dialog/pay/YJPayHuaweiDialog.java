@@ -35,7 +35,7 @@ public class YJPayHuaweiDialog extends BasePayDialog implements View.OnClickList
 
 	private int payMoney;
 
-	private int mPayType = 0;
+	private int mPayType = WECHAT;
 	private int hideAlipay = 0;
 	private int hideWx = 0;
 	private int mRatio = 0;
@@ -148,14 +148,14 @@ public class YJPayHuaweiDialog extends BasePayDialog implements View.OnClickList
 	}
 
 	/**
-	 * The first argument is a pay type, where 1 means ALIPAY. With once false only the selection
-	 * icons change; with true a payment starts.
+	 * The first argument is a pay type, where 1 means ALIPAY. With isSelected false only the
+	 * selection icons change; with true a payment starts.
 	 */
-	private void enterSelect(int isAlipay, boolean once) {
+	private void enterSelect(int selectId, boolean isSelected) {
 		// true 支付
-		if (!once) {
+		if (!isSelected) {
 
-			if (isAlipay == 1) {
+			if (selectId == ALIPAY) {
 				mImageAlipay.setImageResource(loadDrawable("yj_pay_select_true_huawei"));
 				mImageWeicaht.setImageResource(loadDrawable("yj_pay_select_false_huawei"));
 			} else {
@@ -164,7 +164,7 @@ public class YJPayHuaweiDialog extends BasePayDialog implements View.OnClickList
 			}
 		} else {
 			if (mParams == null) {
-				Log.i("" + YJPayHuaweiDialog.class.getName(),
+				Log.i(YJPayHuaweiDialog.class.getName(),
 						"toPay WdToBuyInfo is null");
 				return;
 			}
@@ -177,11 +177,11 @@ public class YJPayHuaweiDialog extends BasePayDialog implements View.OnClickList
 			// Fixed scales of screen height: at a height of 1080 the popup is 648×432.
 			final float wscale = 0.6f;
 			final float hscale = 0.4f;
-			switch (isAlipay) {
-				case 0:
+			switch (selectId) {
+				case WECHAT:
 					doPay(300, "微信", serverId, payMoney, orderid, wscale, hscale);
 					break;
-				case 1:
+				case ALIPAY:
 					doPay(301, "支付宝", serverId, payMoney, orderid, wscale, hscale);
 					break;
 				default:

@@ -33,7 +33,7 @@ public class YJPayOppoDialog extends BasePayDialog
     /**
      * 0 means WeChat and 1 means Alipay. It starts at WeChat.
      */
-    private int mPayType = 0;
+    private int mPayType = WECHAT;
     /**
      * Only the value 1 hides a method. Any other value leaves it shown.
      */
@@ -47,14 +47,14 @@ public class YJPayOppoDialog extends BasePayDialog
     private SDKOrderParams mParams;
 
     /**
-     * wdToBuyInfo must not be null, because its ratio and hide flags are read here at once.
+     * params must not be null, because its ratio and hide flags are read here at once.
      */
-    public YJPayOppoDialog(@NonNull Activity context, SDKOrderParams wdToBuyInfo) {
+    public YJPayOppoDialog(@NonNull Activity context, SDKOrderParams params) {
         super(context);
-        this.mParams = wdToBuyInfo;
-        this.mRatio = wdToBuyInfo.ratio;
-        this.hideAlipay = wdToBuyInfo.hideAlipay;
-        this.hideWx = wdToBuyInfo.hideWx;
+        this.mParams = params;
+        this.mRatio = params.ratio;
+        this.hideAlipay = params.hideAlipay;
+        this.hideWx = params.hideWx;
     }
 
     @Override
@@ -120,11 +120,11 @@ public class YJPayOppoDialog extends BasePayDialog
         // With one method hidden, the other one is preselected so confirm pays with a visible
         // method. With both shown, no icon is set here and mPayType stays 0.
         if (hideAlipay == 1 && hideWx == 0){
-            mPayType = 0;
+            mPayType = WECHAT;
             enterSelect(mPayType,false);
         }
         if (hideAlipay == 0 && hideWx == 1){
-            mPayType = 1;
+            mPayType = ALIPAY;
             enterSelect(mPayType,false);
         }
     }
@@ -136,7 +136,7 @@ public class YJPayOppoDialog extends BasePayDialog
         // With isSelected false this only swaps the check icons. With true it starts payment for
         // selectId.
         if (!isSelected) {
-            if (selectId == 1) {
+            if (selectId == ALIPAY) {
                 mImageAlipay.setImageResource(loadDrawable("yj_pay_select_true_oppo"));
                 mImageWeicaht.setImageResource(loadDrawable("yj_pay_select_false_oppo"));
             } else {
@@ -158,11 +158,11 @@ public class YJPayOppoDialog extends BasePayDialog
             // 300 goes with WeChat and 301 with Alipay, and both use the same pair of fractions.
             // An id other than 0 or 1 starts no payment.
             switch (selectId) {
-                case 0:
+                case WECHAT:
                     //微信支付
                     doPay(300, "微信", serverId, payMoney, orderid, 0.6f, 0.4f);
                     break;
-                case 1:
+                case ALIPAY:
                     //支付宝
                     doPay(301, "支付宝", serverId, payMoney, orderid, 0.6f, 0.4f);
                     break;
@@ -177,12 +177,12 @@ public class YJPayOppoDialog extends BasePayDialog
             dismiss();
         }
         if (view == mLayoutWeicaht) {
-            mPayType = 0;
+            mPayType = WECHAT;
             enterSelect(mPayType,false);
         }
 
         if (view == mLayoutAlipay) {
-            mPayType = 1;
+            mPayType = ALIPAY;
             enterSelect(mPayType,false);
         }
 

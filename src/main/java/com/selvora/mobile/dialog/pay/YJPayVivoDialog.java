@@ -35,7 +35,7 @@ public class YJPayVivoDialog extends BasePayDialog
     /**
      * 0 means WeChat and 1 means Alipay. Any other value pays nothing on confirm.
      */
-    private int mPayType = 0;
+    private int mPayType = WECHAT;
     /**
      * Only the value 1 hides a method.
      */
@@ -49,14 +49,14 @@ public class YJPayVivoDialog extends BasePayDialog
     private SDKOrderParams mParams;
 
     /**
-     * wdToBuyInfo is read at once, so it must not be null.
+     * params is read at once, so it must not be null.
      */
-    public YJPayVivoDialog(Activity context,SDKOrderParams wdToBuyInfo) {
+    public YJPayVivoDialog(Activity context,SDKOrderParams params) {
         super(context);
-        this.mParams = wdToBuyInfo;
-        this.mRatio = wdToBuyInfo.ratio;
-        this.hideAlipay = wdToBuyInfo.hideAlipay;
-        this.hideWx = wdToBuyInfo.hideWx;
+        this.mParams = params;
+        this.mRatio = params.ratio;
+        this.hideAlipay = params.hideAlipay;
+        this.hideWx = params.hideWx;
     }
 
 
@@ -124,11 +124,11 @@ public class YJPayVivoDialog extends BasePayDialog
         // When only one method is visible it is forced as the selection. If both are shown,
         // mPayType stays 0 and the icons keep the layout's own images.
         if (hideAlipay == 1 && hideWx == 0){
-            mPayType = 0;
+            mPayType = WECHAT;
             enterSelect(mPayType,false);
         }
         if (hideAlipay == 0 && hideWx == 1){
-            mPayType = 1;
+            mPayType = ALIPAY;
             enterSelect(mPayType,false);
         }
 
@@ -143,7 +143,7 @@ public class YJPayVivoDialog extends BasePayDialog
         // With false, only the check icons change. With true, the order is checked and payment
         // starts.
         if (!isSelected) {
-            if (selectId == 1) {
+            if (selectId == ALIPAY) {
                 mImageAlipay.setImageResource(loadDrawable("yj_pay_select_true_vivo"));
                 mImageWeicaht.setImageResource(loadDrawable("yj_pay_select_false_vivo"));
             } else {
@@ -170,11 +170,11 @@ public class YJPayVivoDialog extends BasePayDialog
 
             // Code 300 is WeChat and 301 is Alipay, both with the same 0.55/0.35 pair.
             switch (selectId) {
-                case 0:
+                case WECHAT:
                     //微信支付
                     doPay(300, "微信", serverId, payMoney, orderid, 0.55f, 0.35f);
                     break;
-                case 1:
+                case ALIPAY:
                     //支付宝
                     doPay(301, "支付宝", serverId, payMoney, orderid, 0.55f, 0.35f);
                     break;
@@ -188,12 +188,12 @@ public class YJPayVivoDialog extends BasePayDialog
             dismiss();
         }
         if (view == mLayoutWeicaht) {
-            mPayType = 0;
+            mPayType = WECHAT;
             enterSelect(mPayType,false);
         }
 
         if (view == mLayoutAlipay) {
-            mPayType = 1;
+            mPayType = ALIPAY;
             enterSelect(mPayType,false);
         }
 

@@ -34,7 +34,7 @@ public class YJPayXiaomiDialog extends BasePayDialog
     private TextView mConfirmBtnPrice;
     private TextView mGameCoinPrice;
 
-    private int mPayType = 0;
+    private int mPayType = WECHAT;
     /**
      * This array is indexed by the pay type, so its order must match the codes: 0 for WeChat and 1
      * for Alipay.
@@ -50,12 +50,12 @@ public class YJPayXiaomiDialog extends BasePayDialog
     private SDKOrderParams mParams;
 
 
-    public YJPayXiaomiDialog(Activity context, SDKOrderParams wdToBuyInfo) {
+    public YJPayXiaomiDialog(Activity context, SDKOrderParams params) {
         super(context);
-        this.mParams = wdToBuyInfo;
-        this.mRatio = wdToBuyInfo.ratio;
-        this.hideAlipay = wdToBuyInfo.hideAlipay;
-        this.hideWx = wdToBuyInfo.hideWx;
+        this.mParams = params;
+        this.mRatio = params.ratio;
+        this.hideAlipay = params.hideAlipay;
+        this.hideWx = params.hideWx;
     }
 
 
@@ -127,12 +127,12 @@ public class YJPayXiaomiDialog extends BasePayDialog
         // When only one method is visible it becomes the selection, which also updates the confirm
         // text.
         if (hideAlipay == 1 && hideWx == 0) {
-            mPayType = 0;
+            mPayType = WECHAT;
             enterSelect(mPayType, false);
         }
 
         if (hideAlipay == 0 && hideWx == 1) {
-            mPayType = 1;
+            mPayType = ALIPAY;
             enterSelect(mPayType, false);
         }
 
@@ -147,7 +147,7 @@ public class YJPayXiaomiDialog extends BasePayDialog
         // With false, the check marks, backgrounds and confirm text change. With true, payment
         // starts.
         if (!isSelected) {
-            if (selectId == 1) {
+            if (selectId == ALIPAY) {
                 mImageAlipay.setVisibility(View.VISIBLE);
                 mImageWeicaht.setVisibility(View.GONE);
                 mLayoutAlipay.setBackground(mContext.getResources().getDrawable(loadDrawable("yj_xiaomi_pay_select_background")));
@@ -181,11 +181,11 @@ public class YJPayXiaomiDialog extends BasePayDialog
 
             // Code 300 is WeChat and 301 is Alipay, both with the same 0.55/0.35 pair.
             switch (selectId) {
-                case 0:
+                case WECHAT:
                     //微信支付
                     doPay(300, "微信", serverId, payMoney, orderid, .55f, 0.35f);
                     break;
-                case 1:
+                case ALIPAY:
                     //支付宝
                     doPay(301, "支付宝", serverId, payMoney, orderid, .55f, 0.35f);
                     break;
@@ -198,12 +198,12 @@ public class YJPayXiaomiDialog extends BasePayDialog
         // Only the two method rows and the confirm view register this listener, and this dialog
         // has no close button.
         if (view == mLayoutWeicaht) {
-            mPayType = 0;
+            mPayType = WECHAT;
             enterSelect(mPayType, false);
         }
 
         if (view == mLayoutAlipay) {
-            mPayType = 1;
+            mPayType = ALIPAY;
             enterSelect(mPayType, false);
         }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selvora.common.Log;
 import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.SDKOrderParams;
+import com.selvora.game.sdk.YJAPI;
 import com.selvora.game.sdk.YJState;
 import com.selvora.mobile.utils.ScreenUtils;
 
@@ -45,7 +46,7 @@ public class YJPayYsdkDialog extends BasePayDialog implements View.OnClickListen
 
     private TextView mGameCoin;
     private TextView mRmbCoin;
-    private int mPayType = 0;
+    private int mPayType = WECHAT;
     private int mRatio;
 
     private boolean isChangeScreenOrientation = false;
@@ -152,10 +153,10 @@ public class YJPayYsdkDialog extends BasePayDialog implements View.OnClickListen
             mParams.setProductDesc("商品");
         }
         switch (type) {
-            case 0:
+            case WECHAT:
                 doPay(300, "微信", serverId, payMoney, orderid,width,height);
                 break;
-            case 1:
+            case ALIPAY:
                 doPay(301, "支付宝", serverId, payMoney, orderid,width,height);
                 break;
             default:
@@ -184,11 +185,11 @@ public class YJPayYsdkDialog extends BasePayDialog implements View.OnClickListen
             int[] popSize = getPopSize(getActivity());
 
             if (v == mLayoutWeicaht) {
-                mPayType = 0;
+                mPayType = WECHAT;
                 enterSelect(mPayType, popSize[0], popSize[1]);
             }
             if (v == mLayoutAlipay) {
-                mPayType = 1;
+                mPayType = ALIPAY;
                 enterSelect(mPayType,popSize[0], popSize[1]);
             }
             if (v == mLayoutQQWallet || v == mLayoutQQCoin || v == mLayoutQQCard || v == mLayoutPhoneCard) {
@@ -212,7 +213,7 @@ public class YJPayYsdkDialog extends BasePayDialog implements View.OnClickListen
     @Override
     public void close() {
         if (isChangeScreenOrientation) {
-            if (YJState.get().getScreenOrientation() == 1) {
+            if (YJState.get().getScreenOrientation() == YJAPI.SCREEN_ORIENTATION_LANDSCAPE) {
                 ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 isChangeScreenOrientation = false;
             }

@@ -61,9 +61,9 @@ public class YJChildCustomerServiceFragment extends YJBaseFragment implements Vi
     }
 
     private void refreshContacts() {
-        String qq = YJSharePreferences.getString(getActivity(), "yj_customer_qq");
+        String qq = YJSharePreferences.getString(getActivity(), YJSharePreferences.CUSTOMER_SERVICE_QQ);
         String phone = YJSharePreferences.getString(getActivity(), "yj_customer_phonenum");
-        String url = YJSharePreferences.getString(getActivity(), "yj_customer_url");
+        String url = YJSharePreferences.getString(getActivity(), YJSharePreferences.CUSTOMER_SERVICE_URL);
         mQQLayout.setVisibility(TextUtils.isEmpty(qq) ? View.GONE : View.VISIBLE);
         mTvQQ.setText(Utils.matchesQQ(qq) ? qq : getString("yj_click_enter_text"));
         mPhoneLayout.setVisibility(TextUtils.isEmpty(phone) ? View.GONE : View.VISIBLE);
@@ -98,7 +98,7 @@ public class YJChildCustomerServiceFragment extends YJBaseFragment implements Vi
                 ToastUtils.toastShow(getActivity(), "请安装QQ");
                 return;
             }
-            Utils.goToQQ(getActivity(), YJSharePreferences.getString(getActivity(), "yj_customer_qq"));
+            Utils.goToQQ(getActivity(), YJSharePreferences.getString(getActivity(), YJSharePreferences.CUSTOMER_SERVICE_QQ));
         }
     }
 }
