@@ -176,8 +176,8 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
 		}
 	}
 
-	protected void handleSetMenuGravity(int onTouchType) {
-		mGravity = onTouchType;
+	protected void handleSetMenuGravity(int gravity) {
+		mGravity = gravity;
 		getFloatViewClickListener().setGravity(mGravity);
 		startTimer();
 	}
@@ -533,14 +533,14 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
 			int y = getFloatViewTouchListener().getY();
 			// Keeps the icon above a bottom navigation bar, e.g. 1920 - 126 - 150 = 1644 as the
 			// lowest y.
-			int HEIGHT = screenHeight - navigationBarSize - iconHeight;
-			if (y > HEIGHT) {
+			int maxY = screenHeight - navigationBarSize - iconHeight;
+			if (y > maxY) {
 				boolean isUpdate = true;
 				// When clipped, y is pulled back without storing it, so the stored position is
 				// kept for a later layout.
 				if (isClippingEnabled()) {
 					isUpdate = false;
-					y = HEIGHT;
+					y = maxY;
 				}
 				refreshPosition(getPosition().x, y, isUpdate);
 			}
@@ -561,36 +561,36 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
 			refreshPosition(x, getFloatViewTouchListener().getY(), isUpdate);
 			break;
 		case Surface.ROTATION_180:
-			int y2 = getFloatViewTouchListener().getY();
+			int y180 = getFloatViewTouchListener().getY();
 			// In ROTATION_180 the icon is kept at or below navigationBarSize at the top.
-			if (y2 < navigationBarSize) {
-				boolean isUpdate2 = true;
+			if (y180 < navigationBarSize) {
+				boolean isUpdate180 = true;
 				if (isClippingEnabled()) {
-					isUpdate2 = false;
-					y2 = navigationBarSize;
+					isUpdate180 = false;
+					y180 = navigationBarSize;
 				}
-				refreshPosition(getPosition().x, y2, isUpdate2);
+				refreshPosition(getPosition().x, y180, isUpdate180);
 			}
 			break;
 		case Surface.ROTATION_270:
 
-			int x3 = 0;
-			boolean isUpdate3 = true;
+			int x270 = 0;
+			boolean isUpdate270 = true;
 			// In ROTATION_270 the left-docked icon is shifted right by the bar width once the
 			// system UI has changed; otherwise it stays at 0.
 			if (mGravity == 10013) {
 				if (isClippingEnabled()) {
 					if (uiChange || !isClippingEnabled()) {
-						x3 = navigationBarSize;
+						x270 = navigationBarSize;
 					} else {
-						x3 = 0;
+						x270 = 0;
 					}
 				}
 			} else {
-				x3 = rightStartX;
+				x270 = rightStartX;
 			}
 
-			refreshPosition(x3, getFloatViewTouchListener().getY(), isUpdate3);
+			refreshPosition(x270, getFloatViewTouchListener().getY(), isUpdate270);
 
 			break;
 
@@ -985,9 +985,9 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
 	}
 
 	@Override
-	public void setMenuTipNumber(int tag, int mNumber) {
+	public void setMenuTipNumber(int tag, int number) {
 		if (menuTipNumber != null) {
-			menuTipNumber.put(tag, mNumber);
+			menuTipNumber.put(tag, number);
 
 			postMenuItemDataChanged(tag);
 		}
@@ -1092,10 +1092,10 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView, View.
 
 		// Sizes and margins are given in dp and turned into pixels, e.g. size 4 at density 3.0
 		// gives 12 px.
-		float n = context.getResources().getDisplayMetrics().density;
-		int nSize = (int) (size * n);
-		leftMargin = (int) (leftMargin * n);
-		topMargin = (int) (topMargin * n);
+		float density = context.getResources().getDisplayMetrics().density;
+		int nSize = (int) (size * density);
+		leftMargin = (int) (leftMargin * density);
+		topMargin = (int) (topMargin * density);
 
 		((TipRadioButton) floatView).updateTipsSize(nSize, leftMargin, topMargin);
 	}

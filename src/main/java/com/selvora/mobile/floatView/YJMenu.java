@@ -272,21 +272,21 @@ public class YJMenu extends BaseMenu implements SwitchTextView.OnTextItemClickLi
     }
 
     @Override
-    public void updateItemStatus(int item, boolean isRead) {
+    public void updateItemStatus(int item, boolean isShown) {
         View view = getMenuItem(item);
-        changeTipStatus(view, isRead);
+        changeTipStatus(view, isShown);
     }
 
     /**
      * Only TipRadioButton items carry tips; other views are ignored. Every change recomputes the
      * float view's red point.
      */
-    protected final void changeTipStatus(View view, boolean origStatus) {
+    protected final void changeTipStatus(View view, boolean showTip) {
         if (view == null) {
             return;
         }
         if (view instanceof TipRadioButton) {
-            ((TipRadioButton) view).changeTipStatus(origStatus);
+            ((TipRadioButton) view).changeTipStatus(showTip);
             refreshFloatViewRedTip();
         }
     }
@@ -331,7 +331,7 @@ public class YJMenu extends BaseMenu implements SwitchTextView.OnTextItemClickLi
             if (isAutoClose) {
                 dismiss();
             }
-            final int menuStatus = getMenuItemByView(view);
+            final int menuItem = getMenuItemByView(view);
             if (view == mRbtnHomepage) {
                 sendAction(116, null);
             } else if (view == mRbtnMSG) {
@@ -358,13 +358,13 @@ public class YJMenu extends BaseMenu implements SwitchTextView.OnTextItemClickLi
                 extMenuView.onMenuViewClick(view,this);
             }
 
-            if (view != null && menuStatus != 0) {
+            if (view != null && menuItem != 0) {
                 // Items listed in notAutoChangeStatusItems keep their status after a click. Every
                 // other menu item is marked false here. This relies on setupView having built the
                 // list before any click arrives.
-                if (!notAutoChangeStatusItems.contains(menuStatus)) {
+                if (!notAutoChangeStatusItems.contains(menuItem)) {
                     //刷新
-                    floatView.changeMenuStatus(menuStatus, false);
+                    floatView.changeMenuStatus(menuItem, false);
                 }
             }
         } else {

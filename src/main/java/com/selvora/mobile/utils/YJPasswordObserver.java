@@ -84,7 +84,7 @@ public abstract class YJPasswordObserver
             EditText editText = (EditText) v;
             if (!hasFocus && !TextUtils.isEmpty(editText.getText()))
             {
-                updateView((EditText) v);
+                updateView(editText);
             }
         }
     };
@@ -170,10 +170,10 @@ public abstract class YJPasswordObserver
 
         private YJPasswordObserver passwordObserver;
 
-        public EditTextWatcher(EditText editText, YJPasswordObserver factory)
+        public EditTextWatcher(EditText editText, YJPasswordObserver passwordObserver)
         {
             this.editText = editText;
-            this.passwordObserver = factory;
+            this.passwordObserver = passwordObserver;
         }
 
         @Override

@@ -183,8 +183,7 @@ public class YJSharePreferences
 
     public static boolean getIsShowGuideTip(Context context, String account)
     {
-        boolean isShow = get(context, String.format("%s_%s", IS_SHOW_FLOWATVIEW_GUIDE, account), false);
-        return isShow;
+        return get(context, String.format("%s_%s", IS_SHOW_FLOWATVIEW_GUIDE, account), false);
     }
 
     /********************************************各种默认Key-Value存取*********************************************/

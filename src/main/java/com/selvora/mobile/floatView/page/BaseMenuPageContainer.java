@@ -155,7 +155,7 @@ public abstract class BaseMenuPageContainer extends YJBaseFragment implements Vi
     }
 
     @Override
-    public void setClippingEnabled(boolean bool) {
+    public void setClippingEnabled(boolean enabled) {
 
     }
 

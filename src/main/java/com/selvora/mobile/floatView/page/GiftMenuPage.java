@@ -166,7 +166,7 @@ public class GiftMenuPage extends BaseMenuChildPage implements AdapterView.OnIte
         mManager = manager;
     }
 
-    public void showGiftDetail(int usage, GiftInfo usageData) {
+    public void showGiftDetail(int giftType, GiftInfo giftInfo) {
         // When the view type is 1, setManager must have been called first. Otherwise the
         // activity's manager always replaces it, and activity must be set.
         if (getGameViewType() != 1) {
@@ -175,9 +175,9 @@ public class GiftMenuPage extends BaseMenuChildPage implements AdapterView.OnIte
         }
         FragmentTransaction ft = mManager.beginTransaction();
         YJGiftFragmentDetail fragment = YJGiftFragmentDetail.getInstance();
-        fragment.setIcon(usageData.getImg());
-        fragment.setGiftType(usage);
-        fragment.setGiftDatas(usageData);
+        fragment.setIcon(giftInfo.getImg());
+        fragment.setGiftType(giftType);
+        fragment.setGiftDatas(giftInfo);
         fragment.setContainer(this);
         fragment.setActionListener(actionListener);
         // The detail page replaces the container's content. Because it is added to the back stack,

@@ -159,8 +159,7 @@ public class HomeMenuPage extends BaseMenuChildPage implements HomeActionContain
             String name = YJState.get().getUname();
             // A per-user stored flag decides whether to prompt. dialog() then also checks
             // showBindTips.
-            boolean isShow2 = YJSharePreferences.getShowBindingPhoneFlag(activity, name);
-            if (isShow2) {
+            if (YJSharePreferences.getShowBindingPhoneFlag(activity, name)) {
                 dialog(activity, getString("yj_bind_phone_tips_text"));
             }
         }
@@ -184,9 +183,9 @@ public class HomeMenuPage extends BaseMenuChildPage implements HomeActionContain
             tvFcmStatus.setText("未认证");
             // This is a one-shot flag: the next view opens once, and the flag is then cleared so
             // later refreshes do not open it again.
-            if (YJSharePreferences.getBoolean(activity, "yj_jump_fcm")) {
+            if (YJSharePreferences.getBoolean(activity, YJSharePreferences.GAORE_JUMP_FCM)) {
                 YJInnerViewOperator.getInstance().toShowNextView(608, null);
-                YJSharePreferences.save(activity, "yj_jump_fcm", Boolean.valueOf(false));
+                YJSharePreferences.save(activity, YJSharePreferences.GAORE_JUMP_FCM, false);
             }
         }
     }

@@ -77,8 +77,8 @@ public class WebViewActivity extends ActionActivity implements SchemeWebViewJsIn
      */
     @Override
     @JavascriptInterface
-    public void gotoUriForResult(String uri, int resultCode) {
-        getWebViewJsInterface().gotoUriForResult(uri, resultCode);
+    public void gotoUriForResult(String uri, int requestCode) {
+        getWebViewJsInterface().gotoUriForResult(uri, requestCode);
     }
 
     @Override

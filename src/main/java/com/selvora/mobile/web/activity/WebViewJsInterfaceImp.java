@@ -100,14 +100,14 @@ public class WebViewJsInterfaceImp extends DefaultJsInterface implements WebView
                         break;
                     case ACTION_CALLMETHOD:
                         if (msg.obj != null) {
-                            Map<String, Object> methodMap = (Map<String, Object>) Utils.fromJson((String) msg.obj, new TypeToken<Map<String, Object>>() {
+                            Map<String, Object> methodMap = Utils.fromJson((String) msg.obj, new TypeToken<Map<String, Object>>() {
                             }.getType());
                             if (methodMap != null) {
                                 if (methodMap.containsKey(KEY_PARAM_METHOD)) {
                                     String methodName = (String) methodMap.get(KEY_PARAM_METHOD);
                                     Object[] args = null;
                                     if (methodMap.containsKey(KEY_PARAM_ARGS)) {
-                                        args = (Object[]) Utils.fromJson((String) methodMap.get(KEY_PARAM_ARGS), new TypeToken<Object[]>() {
+                                        args = Utils.fromJson((String) methodMap.get(KEY_PARAM_ARGS), new TypeToken<Object[]>() {
                                         }.getType());
                                     }
                                     YJAPI.getInstance().call(methodName, args);

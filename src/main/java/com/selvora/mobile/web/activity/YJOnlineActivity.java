@@ -33,9 +33,9 @@ public class YJOnlineActivity extends Activity {
     private String getOnlineUrl() {
         String url = "";
         if (onlineType == 0) {
-            url = YJSharePreferences.getString(this, "yj_customer_url");
+            url = YJSharePreferences.getString(this, YJSharePreferences.CUSTOMER_SERVICE_URL);
         } else if (onlineType == 2) {
-            url = YJSharePreferences.getString(this, "yj_customer_qq");
+            url = YJSharePreferences.getString(this, YJSharePreferences.CUSTOMER_SERVICE_QQ);
         }
         return url;
     }

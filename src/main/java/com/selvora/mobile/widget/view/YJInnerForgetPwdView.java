@@ -125,13 +125,13 @@ public class YJInnerForgetPwdView extends YJBaseInnerView implements OnClickList
         // All three fields are read on every click. userAccount is kept in a field so the 209
         // result can forward it.
         String phoneNum = mPhoneEdit.getText().toString().trim();
-        String vertyNum = mCodeEdit.getText().toString().trim();
+        String verifyCode = mCodeEdit.getText().toString().trim();
         userAccount = mAccountEdit.getText().toString().trim();
 
         if(v==mConfirmBtn){
             // The code is checked before the account. The phone number is sent without a check and
             // may be empty.
-            if(TextUtils.isEmpty(vertyNum)){
+            if(TextUtils.isEmpty(verifyCode)){
                 ToastUtils.toastShow(getContext(), "验证码不能为空");
             } else if (TextUtils.isEmpty(userAccount)){
                 ToastUtils.toastShow(getContext(), "用户名不能为空");
@@ -139,7 +139,7 @@ public class YJInnerForgetPwdView extends YJBaseInnerView implements OnClickList
                 Bundle data = new Bundle();
                 data.putString("ActionCode.Argument.account", userAccount);
                 data.putString("ActionCode.Argument.phone", phoneNum);
-                data.putString("ActionCode.Argument.code", vertyNum);
+                data.putString("ActionCode.Argument.code", verifyCode);
                 sendAction(209,data);
             }
         }

@@ -29,7 +29,7 @@ import java.util.List;
 
 public class YJInnerPersonalCenterView extends YJBaseInnerView implements OnClickListener {
 
-    private RadioButton mRbtnDownLoad;
+    private RadioButton mRbtnCustomerService;
     private RadioButton mRbtnMSG;
     private RadioButton mRbtnHomePage;
     private RadioButton mRbtnGift;
@@ -75,27 +75,27 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements OnClic
         mTransaction.replace(loadId("gr_personcenter_fragment"), fragment);
     }
 
-    private void setTitleText(int id) {
-        // Unknown ids, including the -1 that onClick uses for an unmatched view, leave the title
+    private void setTitleText(int page) {
+        // Unknown pages, including the -1 that onClick uses for an unmatched view, leave the title
         // empty.
-        String str = "";
-        switch (id) {
+        String title = "";
+        switch (page) {
             case 10009:
-                str = getString("yj_personal_center_homepage");
+                title = getString("yj_personal_center_homepage");
                 break;
             case 10011:
-                str = getString("yj_personal_center_gift");
+                title = getString("yj_personal_center_gift");
                 break;
             case 10010:
-                str = getString("yj_personal_center_msg");
+                title = getString("yj_personal_center_msg");
                 break;
             case 10012:
-                str = getString("yj_personal_center_link");
+                title = getString("yj_personal_center_link");
                 break;
             default:
                 break;
         }
-        mTitleTextView.setText(str);
+        mTitleTextView.setText(title);
     }
 
     @Override
@@ -142,11 +142,11 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements OnClic
         });
 
         mFragment = contentView.findViewById(loadId("gr_personcenter_fragment"));
-        RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) mFragment.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mFragment.getLayoutParams();
         // Fills the screen below the title bar. For example, a 1920 px screen minus a 144 px title
         // leaves 1776 px.
-        mParams.height = ScreenUtils.getScreenHeight(mActivity) - mActivity.getResources().getDimensionPixelOffset(loadDimen("yj_default_title_height"));
-        mFragment.setLayoutParams(mParams);
+        params.height = ScreenUtils.getScreenHeight(mActivity) - mActivity.getResources().getDimensionPixelOffset(loadDimen("yj_default_title_height"));
+        mFragment.setLayoutParams(params);
 
 /*				设置title
  */
@@ -156,14 +156,14 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements OnClic
 /*
     找到所有的button
  */
-        mRbtnDownLoad = groupView.findViewById(loadId("gr_personcenter_bbs"));
+        mRbtnCustomerService = groupView.findViewById(loadId("gr_personcenter_bbs"));
         mRbtnMSG = groupView.findViewById(loadId("gr_personcenter_msg"));
         mRbtnHomePage = groupView.findViewById(loadId("gr_personcenter_homepage"));
         mRbtnGift = groupView.findViewById(loadId("gr_personcenter_gift"));
 /*
      对所有的button设置监听
  */
-        mRbtnDownLoad.setOnClickListener(this);
+        mRbtnCustomerService.setOnClickListener(this);
         mRbtnMSG.setOnClickListener(this);
         mRbtnHomePage.setOnClickListener(this);
         mRbtnGift.setOnClickListener(this);
@@ -220,11 +220,11 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements OnClic
         // Stays -1 if the view matches no button. That value is then stored and gives an empty
         // title.
         mPage = -1;
-        if (v == mRbtnDownLoad) {
+        if (v == mRbtnCustomerService) {
             mPage = 10012;
-            YJBaseFragment bbsFragment = YJChildCustomerServiceFragment.getInstance();
-            bbsFragment.setActionListener(actionListener);
-            mTransaction.replace(loadId("gr_personcenter_fragment"), bbsFragment);
+            YJBaseFragment customerServiceFragment = YJChildCustomerServiceFragment.getInstance();
+            customerServiceFragment.setActionListener(actionListener);
+            mTransaction.replace(loadId("gr_personcenter_fragment"), customerServiceFragment);
         } else if (v == mRbtnMSG) {
             mPage = 10010;
             if (mMsgData != null) {
@@ -240,9 +240,9 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements OnClic
         } else if (v == mRbtnHomePage) {
             mPage = 10009;
             mFragment.setVisibility(View.VISIBLE);
-            YJBaseFragment chat = YJChildHomeFragment.getInstance();
-            chat.setActionListener(actionListener);
-            replaceFragment(chat);
+            YJBaseFragment homeFragment = YJChildHomeFragment.getInstance();
+            homeFragment.setActionListener(actionListener);
+            replaceFragment(homeFragment);
         } else if (v == mRbtnGift) {
             mPage = 10011;
             if (mGiftData != null) {
@@ -290,7 +290,7 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements OnClic
                 mRbtnMSG.performClick();
                 break;
             case 10012:
-                mRbtnDownLoad.performClick();
+                mRbtnCustomerService.performClick();
                 break;
             default:
                 break;
